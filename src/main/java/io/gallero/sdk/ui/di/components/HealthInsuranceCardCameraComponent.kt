@@ -1,0 +1,17 @@
+package io.gallero.sdk.ui.di.components
+
+import dagger.Component
+
+import io.gallero.sdk.ui.di.PerFragment
+import io.gallero.sdk.ui.di.modules.NavigatorModule
+import io.gallero.sdk.ui.view.hic.HealthInsuranceCardCameraFragment
+
+/**
+ * Fragment-scoped. Only the Navigator is local, and other injected types must be exposed by
+ * SDKUIComponent.
+ */
+@PerFragment
+@Component(dependencies = [(SDKUIComponent::class)], modules = [(NavigatorModule::class)])
+interface HealthInsuranceCardCameraComponent {
+    fun inject(fragment: HealthInsuranceCardCameraFragment)
+}
