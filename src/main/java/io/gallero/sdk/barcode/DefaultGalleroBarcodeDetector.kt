@@ -161,15 +161,14 @@ class DefaultGalleroBarcodeDetector(blobManager: BlobManager) : GalleroBarcodeDe
                 BarcodeItem(
                     it.rawString ?: "",
                     it.rawString?.toByteArray(),
-                    text = null,
-                    type = getAppFormat(it.type),
-                    documentFormat = it.documentFormat,
-                    errors = null,
-                    image = it.image
+                    resultPoints = null,
+                    format = getAppFormat(it.type),
+                    barcodeDocumentFormat = it.documentFormat,
+                    img = it.image
                 )
             }
             return if (saveCameraPreviewFrame.get() && convertedItems.isNotEmpty()) {
-                    BarcodeScanningResult(barcodeItems = convertedItems, previewFrame = bitmapProvider())
+                    BarcodeScanningResult(barcodeItems = convertedItems, img = bitmapProvider())
             } else {
                 BarcodeScanningResult(barcodeItems = convertedItems)
             }

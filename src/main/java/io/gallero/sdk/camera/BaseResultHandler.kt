@@ -3,7 +3,7 @@ package io.gallero.sdk.camera
 /**
  * The return value tells the frame handler whether this result was consumed.
  */
-interface BaseResultHandler<out D, out E> {
+interface BaseResultHandler<D, E> {
     /**
      * @param result result of the frame handling
      *

@@ -1,0 +1,8 @@
+package io.gallero.sap
+
+/**
+ * Told on the main thread when a licence check fails.
+ */
+interface IGalleroSDKLicenseErrorHandler {
+    fun handleLicenceStatusError(status: Status, feature: SdkFeature)
+}

@@ -1,0 +1,37 @@
+package net.syvodor.snap.entity;
+
+/**
+ * A document the OCR engine makes a PDF for.
+ */
+public class Document {
+  private String id;
+  private String name;
+  private OcrStatus ocrStatus;
+
+  public Document() {
+  }
+
+  public String getId() {
+    return id;
+  }
+
+  public void setId(String id) {
+    this.id = id;
+  }
+
+  public String getName() {
+    return name;
+  }
+
+  public void setName(String name) {
+    this.name = name;
+  }
+
+  public OcrStatus getOcrStatus() {
+    return ocrStatus;
+  }
+
+  public void setOcrStatus(OcrStatus ocrStatus) {
+    this.ocrStatus = ocrStatus;
+  }
+}
