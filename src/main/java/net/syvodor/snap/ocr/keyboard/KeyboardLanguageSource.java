@@ -51,7 +51,7 @@ public class KeyboardLanguageSource implements LanguageResolver.LanguagesSource 
                         String locale = subtype.getLocale();
                         // Subtype locales such as "de_DE" become a Locale, then a three-letter
                         // code. Codes with no Language are skipped.
-                        Language lang = Language.languageByIso((new Locale(locale)).getISO3Language());
+                        Language lang = Language.languageByIso((new Locale(locale.split("_")[0])).getISO3Language());
                         if (lang != null) {
                             languages.add(lang);
                         }

@@ -1,0 +1,144 @@
+package io.gallero.sdk
+
+import android.app.Application
+import android.graphics.Bitmap
+import android.os.Looper
+import android.preference.PreferenceManager
+import io.gallero.sap.IGalleroSDKLicenseErrorHandler
+import io.gallero.sap.SdkFeature
+import io.gallero.sap.Status
+import io.gallero.sdk.persistence.CameraImageFormat
+import io.gallero.sdk.persistence.InternalPageStorage
+import io.gallero.sdk.persistence.Page
+import io.gallero.sdk.persistence.PageFileStorage.PageFileType
+import io.gallero.sdk.persistence.PageStorageSettings
+import io.gallero.sdk.process.ImageFilterType
+import io.gallero.sdk.process.RotateOperation
+import io.gallero.sdk.ui.view.interactor.RemovePageUseCase
+import java.io.File
+import net.syvodor.snap.binarize.ImageProcessorBinarizer
+import net.syvodor.snap.lib.detector.DetectionResult
+import net.syvodor.snap.util.bitmap.ImageQualityOptimizer
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class GalleroSDKTest {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Before
+    fun setUp() = resetGalleroSdk()
+
+    @Test
+    fun licenceRefusesAndTellsTheHandlerOnTheMainLooper() {
+        val sdk = GalleroSDK(app)
+        assertSame(sdk.getSdkComponent(), GalleroSDK(app).getSdkComponent())
+        assertEquals(Status.StatusFailureNotSet, sdk.licenseInfo.status)
+        assertFalse(sdk.licenseInfo.isValid)
+        assertFalse(sdk.isLicenseActive)
+
+        val heard = mutableListOf<Pair<Status, SdkFeature>>()
+        val sapManager = sdk.getSdkComponent()!!.sapManager()
+        sapManager.setLicenceErrorHandler(object : IGalleroSDKLicenseErrorHandler {
+            override fun handleLicenceStatusError(status: Status, feature: SdkFeature) { heard += status to feature }
+        })
+        assertFalse(sapManager.checkLicenseStatusSilently(SdkFeature.Barcode))
+        assertFalse(sapManager.checkLicenseStatus(SdkFeature.EdgeDetection))
+        assertTrue(heard.isEmpty())
+        shadowOf(Looper.getMainLooper()).idle()
+        assertEquals(listOf(Status.StatusFailureNotSet to SdkFeature.EdgeDetection), heard)
+    }
+
+    @Test
+    fun pageFileStorageKeepsEachPagesFiles() {
+        val storage = GalleroSDK(app).pageFileStorage()
+        val fromJpeg = storage.add(sheetOnTable().jpeg())
+        val fromBitmap = storage.add(sheetOnTable())
+        for (id in listOf(fromJpeg, fromBitmap)) for (type in PageFileType.values()) {
+            assertTrue(File(storage.getImageURI(id, type).path!!).exists())
+            assertTrue(File(storage.getPreviewImageURI(id, type).path!!).exists())
+        }
+        assertEquals(setOf(fromJpeg, fromBitmap), storage.getStoredPages().toSet())
+
+        storage.setImageForId(blank(200, 100), fromJpeg, PageFileType.DOCUMENT)
+        assertEquals(200, decode(storage.getImageURI(fromJpeg, PageFileType.DOCUMENT).path!!).width)
+        storage.setFilteredPreviewForId(blank().jpeg(), fromJpeg, ImageFilterType.BINARIZED)
+        val preview = storage.generateAndSetFilteredPreviewForId(sheetOnTable(1200, 900), fromJpeg, ImageFilterType.NONE)
+        assertTrue(preview.width <= 600 && preview.height <= 600)
+        val filtered = ImageFilterType.values().map { File(storage.getFilteredPreviewImageURI(fromJpeg, it).path!!) }
+        assertTrue(filtered.all { it.exists() })
+        storage.removeFilteredPreviewImages(fromJpeg)
+        assertTrue(filtered.none { it.exists() })
+
+        storage.removeAllExcept(listOf(fromBitmap))
+        assertEquals(listOf(fromBitmap), storage.getStoredPages())
+        assertTrue(storage.remove(fromBitmap))
+        assertTrue(storage.getStoredPages().isEmpty())
+        val last = storage.add(blank().jpeg())
+        assertTrue(storage.removeAll())
+        assertFalse(File(storage.getImageURI(last, PageFileType.ORIGINAL).path!!).exists())
+    }
+
+    @Test
+    fun pagesGoWhereTheSettingsSay() {
+        val internal = GalleroSDK(app).pageFileStorage().add(blank().jpeg())
+        assertTrue(File(app.filesDir, "gallero-sdk/snapping_pages/$internal").isDirectory)
+
+        val custom = File(app.cacheDir, "custom")
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("CUSTOM_SDK_FILES_PATH", custom.path).commit()
+        val customId = GalleroSDK(app).pageFileStorage().add(blank().jpeg())
+        assertTrue(File(custom, "snapping_pages/$customId").isDirectory)
+
+        assertEquals("document_image", InternalPageStorage(app, PageStorageSettings()).getDocumentImage("p").name)
+        assertEquals("document_image.png", InternalPageStorage(app, PageStorageSettings(true, CameraImageFormat.PNG)).getDocumentImage("p").name)
+    }
+
+    @Test
+    fun imageProcessingAndPageDetection() {
+        val sdk = GalleroSDK(app)
+        val binarized = ImageProcessorBinarizer(sdk.imageProcessor()).binarizeBitmap(sheetOnTable(), false)
+        assertEquals(setOf(0xFF000000.toInt(), 0xFFFFFFFF.toInt()), pixels(binarized).toSet())
+        val rotated = sdk.imageProcessor().process(sheetOnTable(400, 300), listOf(RotateOperation(90)))!!
+        assertEquals(300 to 400, rotated.width to rotated.height)
+        assertEquals(2000, ImageQualityOptimizer().optimizeImage(blank(4000, 3000), 171).width)
+
+        val detector = sdk.contourDetector()
+        assertEquals(DetectionResult.OK, detector.detect(sheetOnTable().jpeg()))
+        val corners = detector.polygonF
+        assertEquals(0.2f, corners[0].x, 0.03f)
+        assertEquals(0.15f, corners[0].y, 0.03f)
+        assertEquals(0.8f, corners[2].x, 0.03f)
+        assertEquals(0.85f, corners[2].y, 0.03f)
+        assertEquals(DetectionResult.ERROR_NOTHING_DETECTED, detector.detect(blank().jpeg()))
+
+        val page = Page(sdk.pageFileStorage().add(sheetOnTable()))
+        val cropped = sdk.pageProcessor().cropAndRotate(page, 90, corners)
+        assertEquals(corners, cropped.polygon)
+        val document = decode(sdk.pageFileStorage().getImageURI(page.pageId, PageFileType.DOCUMENT).path!!)
+        assertEquals(210f, document.width.toFloat(), 12f)
+        assertEquals(240f, document.height.toFloat(), 12f)
+    }
+
+    @Test
+    fun cleanerRemovesPagesThroughTheUseCase() {
+        val sdk = GalleroSDK(app)
+        val pages = List(2) { Page(sdk.pageFileStorage().add(blank().jpeg())) }
+        RemovePageUseCase(sdk.cleaner()).removePages(pages).test().assertValueCount(1).assertComplete()
+        assertTrue(sdk.pageFileStorage().getStoredPages().isEmpty())
+    }
+
+    private fun decode(path: String): Bitmap = android.graphics.BitmapFactory.decodeFile(path)
+
+    private fun pixels(bitmap: Bitmap) = IntArray(bitmap.width * bitmap.height).also {
+        bitmap.getPixels(it, 0, bitmap.width, 0, 0, bitmap.width, bitmap.height)
+    }
+}

@@ -1,0 +1,60 @@
+package io.gallero.sdk.example
+
+import android.app.Application
+import android.graphics.BitmapFactory
+import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.persistence.Page
+import io.gallero.sdk.persistence.PageFileStorage.PageFileType
+import java.io.File
+import net.syvodor.snap.entity.Language
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+
+/**
+ * The start: plays a host app of the SDK under Robolectric. Not part of the plain test run.
+ *
+ *     mvn -q test -Dtest=Start -Dscreen=sdk -Dcamera.scene=src/test/resources/scenes/sheet.jpg
+ */
+@RunWith(RobolectricTestRunner::class)
+class Start {
+
+    private val app: Application = RuntimeEnvironment.getApplication()
+
+    @Test
+    fun start() {
+        when (val screen = System.getProperty("screen", "sdk")) {
+            "sdk" -> sdk()
+            else -> println("Unknown screen: $screen")
+        }
+    }
+
+    private fun scene(): ByteArray = File(System.getProperty("camera.scene") ?: error("Give the scene image with -Dcamera.scene=<file>")).readBytes()
+
+    private fun sdk() {
+        val sdk = GalleroSDK(app)
+        println("Licence: ${sdk.licenseInfo.status}, valid: ${sdk.licenseInfo.isValid}, active: ${sdk.getSdkComponent()!!.sapManager().isLicenseActive}")
+        val scene = scene()
+        val storage = sdk.pageFileStorage()
+        val pageId = storage.add(scene)
+        println("Stored page $pageId:")
+        for (type in PageFileType.values()) {
+            println("  $type: ${storage.getImageURI(pageId, type).path} (preview ${storage.getPreviewImageURI(pageId, type).path})")
+        }
+        val detector = sdk.contourDetector()
+        println("Contour detector: ${detector.detect(scene)}, polygon ${detector.polygonF}")
+
+        val blobs = sdk.blobFactory()
+        (blobs.ocrLanguageBlobs() + blobs.barcodeScannerModelBlob() + blobs.filterPredictionModelBlob()).forEach { sdk.blobManager().fetch(it) }
+        val bitmap = BitmapFactory.decodeByteArray(scene, 0, scene.size)
+        println("Barcode detector: ${sdk.barcodeDetector().detectFromJpeg(scene, bitmap.width, bitmap.height, 0)?.barcodeItems}")
+        println("OCR languages installed: ${sdk.ocrRecognizer().installedLanguages}")
+        println("OCR text: ${sdk.ocrRecognizer().recognizeTextFromPages(listOf(Page(pageId)), setOf(Language.ENG)).recognizedText}")
+        println("Health insurance card: ${sdk.healthInsuranceCardScanner().recognizeBitmap(bitmap, 0)}")
+        println("Text orientation: ${sdk.textOrientationScanner().recognizeBitmap(bitmap, 0.5f)}")
+        println("Filter prediction: ${sdk.filterPredictor().predict(bitmap)}")
+        println("Multiple objects: ${sdk.multipleObjectsDetector().detectOnBitmap(bitmap)}")
+        println("MRZ: ${sdk.mrzScanner().recognizeMRZJPEG(scene, bitmap.width, bitmap.height, 0)}")
+    }
+}
