@@ -65,6 +65,14 @@ class GalleroSDK(context: Context) {
     }
 
     /**
+     * This returns the same reference as getSdkComponent2, and is null only if it was cleared
+     * after construction.
+     */
+    var sdkComponent: SdkComponent?
+        get() = Companion.sdkComponent
+        private set(value) { Companion.sdkComponent = value }
+
+    /**
      * The component is built only by the first instance and then shared by every later one,
      * whatever context they pass, until setSdkComponent replaces it.
      */
@@ -197,11 +205,4 @@ class GalleroSDK(context: Context) {
         get() {
             return sdkComponent!!.sapManager().isLicenseActive
         }
-    /**
-     * This returns the same reference as getSdkComponent2, and is null only if it was cleared
-     * after construction.
-     */
-    fun getSdkComponent(): SdkComponent? {
-        return sdkComponent
-    }
 }

@@ -15,12 +15,12 @@ object Nodes {
      * A built node that only runs action, with no navigateFrom or back interception.
      */
     fun <A : Activity> actionNode(
-        eventMatcher: (Any) -> Boolean,
+        condition: (Any) -> Boolean,
         action: (A, Any) -> Unit
     ): NodeNavigator.NavigationNode<A> =
         FunctionalNode.builder<A>()
             .actionNode(true)
-            .handleEventWhen(eventMatcher)
+            .handleEventWhen(condition)
             .whenNavigateTo(action)
             .build()
 
