@@ -34,7 +34,7 @@ class Start {
 
     private fun sdk() {
         val sdk = GalleroSDK(app)
-        println("Licence: ${sdk.licenseInfo.status}, valid: ${sdk.licenseInfo.isValid}, active: ${sdk.getSdkComponent()!!.sapManager().isLicenseActive}")
+        println("Licence: ${sdk.licenseInfo.status}, valid: ${sdk.licenseInfo.isValid}, active: ${sdk.sdkComponent!!.sapManager().isLicenseActive}")
         val scene = scene()
         val storage = sdk.pageFileStorage()
         val pageId = storage.add(scene)
