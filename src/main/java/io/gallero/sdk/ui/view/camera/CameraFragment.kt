@@ -64,8 +64,7 @@ class CameraFragment : BaseFragment(), Navigable {
      */
     private var cameraConfiguration: Map<String, Any> = HashMap()
 
-    override val navigator: Navigator
-        get() = cameraNavigator
+    override fun getNavigator(): Navigator = cameraNavigator
 
     companion object {
         /**
@@ -117,7 +116,7 @@ class CameraFragment : BaseFragment(), Navigable {
         // runs.
         cameraNavigator.bind(activity)
         // Set again on every start, before resume uses it.
-        cameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        cameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         cameraPresenter.resume(cameraView)
     }
 
@@ -446,49 +445,49 @@ class CameraFragment : BaseFragment(), Navigable {
 
                 DocumentScannerConfigurationParams.PAGE_COUNTER_BUTTON_TITLE -> {
                     checkIfValuePresented(cameraConfigurationParams) {
-                        cameraView.setPageText(cameraConfiguration[cameraConfigurationParams.key] as String)
+                        cameraView.pageText = cameraConfiguration[cameraConfigurationParams.key] as String
                     }
                 }
 
                 DocumentScannerConfigurationParams.TEXT_HINT_OK -> {
                     checkIfValuePresented(cameraConfigurationParams) {
-                        cameraView.setHintDontMove(cameraConfiguration[cameraConfigurationParams.key] as String)
+                        cameraView.hintDontMove = cameraConfiguration[cameraConfigurationParams.key] as String
                     }
                 }
 
                 DocumentScannerConfigurationParams.TEXT_HINT_TOO_SMALL -> {
                     checkIfValuePresented(cameraConfigurationParams) {
-                        cameraView.setHintTooSmall(cameraConfiguration[cameraConfigurationParams.key] as String)
+                        cameraView.hintTooSmall = cameraConfiguration[cameraConfigurationParams.key] as String
                     }
                 }
 
                 DocumentScannerConfigurationParams.TEXT_HINT_BAD_ANGLES -> {
                     checkIfValuePresented(cameraConfigurationParams) {
-                        cameraView.setHintBadAngles(cameraConfiguration[cameraConfigurationParams.key] as String)
+                        cameraView.hintBadAngles = cameraConfiguration[cameraConfigurationParams.key] as String
                     }
                 }
 
                 DocumentScannerConfigurationParams.TEXT_HINT_BAD_ASPECT_RATIO -> {
                     checkIfValuePresented(cameraConfigurationParams) {
-                        cameraView.setHintBadAspectRatio(cameraConfiguration[cameraConfigurationParams.key] as String)
+                        cameraView.hintBadAspectRatio = cameraConfiguration[cameraConfigurationParams.key] as String
                     }
                 }
 
                 DocumentScannerConfigurationParams.TEXT_HINT_NOTHING_DETECTED -> {
                     checkIfValuePresented(cameraConfigurationParams) {
-                        cameraView.setHintNothingDetected(cameraConfiguration[cameraConfigurationParams.key] as String)
+                        cameraView.hintNothingDetected = cameraConfiguration[cameraConfigurationParams.key] as String
                     }
                 }
 
                 DocumentScannerConfigurationParams.TEXT_HINT_TOO_NOISY -> {
                     checkIfValuePresented(cameraConfigurationParams) {
-                        cameraView.setHintTooNoisy(cameraConfiguration[cameraConfigurationParams.key] as String)
+                        cameraView.hintTooNoisy = cameraConfiguration[cameraConfigurationParams.key] as String
                     }
                 }
 
                 DocumentScannerConfigurationParams.TEXT_HINT_TOO_DARK -> {
                     checkIfValuePresented(cameraConfigurationParams) {
-                        cameraView.setHintTooDark(cameraConfiguration[cameraConfigurationParams.key] as String)
+                        cameraView.hintTooDark = cameraConfiguration[cameraConfigurationParams.key] as String
                     }
                 }
 
@@ -605,26 +604,25 @@ class CameraFragment : BaseFragment(), Navigable {
             )
 
             /**
-             * Ends the activity exactly as a user cancel does. The caller only sees
-             * RESULT_CANCELED, not the reason.
+             * Ends the activity with RESULT_LICENSE_INVALID, so the caller sees the reason.
              */
             private fun cancelSnappingLicenseInvalid() = Nodes.actionNode<DocumentScannerActivity>(
                     condition = Nodes.anyOf(
                             listOf("NAVIGATE_CANCEL_LICENSE_INVALID")
                     ),
                     action = { activity, _ ->
-                        activity.setResult(Activity.RESULT_CANCELED)
+                        activity.setResult(DocumentScannerActivity.RESULT_LICENSE_INVALID)
                         activity.finish()
                     }
             )
 
             /**
-             * Matches any Intent event and returns it as the RESULT_OK data of the activity.
+             * Matches the presenter's CloseSnapping event and returns its pages as the RESULT_OK data of the activity.
              */
             private fun closeSnapping() = Nodes.actionNode<DocumentScannerActivity>(
-                    condition = { event -> event is Intent },
+                    condition = { event -> event is CameraPresenter.CloseSnapping },
                     action = { activity, event ->
-                        activity.setResult(Activity.RESULT_OK, event as Intent)
+                        activity.closeSnapping(event as CameraPresenter.CloseSnapping)
                         activity.finish()
                     }
             )

@@ -45,7 +45,7 @@ class DocumentScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
                 // Only keys named by DocumentScannerConfigurationParams and present in the bundle
                 // are copied; other keys are dropped, and a key present with a null value throws.
                 val configMap = DocumentScannerConfigurationParams.values().filter { configurationBundle.containsKey(it.key) }.map { it.key to configurationBundle[it.key]!! }.toMap()
-                cameraFragment.configuration = configMap
+                cameraFragment.setConfiguration(configMap)
             }
             addFragment(
                     R.id.fragmentContainer,
