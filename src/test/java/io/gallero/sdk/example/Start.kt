@@ -1,21 +1,34 @@
 package io.gallero.sdk.example
 
+import android.Manifest
+import android.app.Activity
 import android.app.Application
+import android.content.Intent
+import android.os.Looper
+import android.view.View
 import android.graphics.BitmapFactory
 import io.gallero.sdk.GalleroSDK
+import io.gallero.sdk.R
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
+import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import java.io.File
+import java.time.Duration
 import net.syvodor.snap.entity.Language
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
 
 /**
  * The start: plays a host app of the SDK under Robolectric. Not part of the plain test run.
  *
  *     mvn -q test -Dtest=Start -Dscreen=sdk -Dcamera.scene=src/test/resources/scenes/sheet.jpg
+ *
+ * Screens: document. The camera stand-in sees the image named by camera.scene.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -26,8 +39,33 @@ class Start {
     fun start() {
         when (val screen = System.getProperty("screen", "sdk")) {
             "sdk" -> sdk()
+            "document" -> run(DocumentScannerActivity::class.java, DocumentScannerActivity.newIntent(app, DocumentScannerConfiguration()))
             else -> println("Unknown screen: $screen")
         }
+    }
+
+    /**
+     * Starts the screen through its own intent, lets the camera run on the scene for a few seconds,
+     * taps the shutter where there is one, and prints the result code and extras.
+     */
+    private fun run(screen: Class<out Activity>, intent: Intent) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(screen, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        if (!activity.isFinishing) activity.findViewById<View>(R.id.shutterBtn)?.let {
+            it.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        }
+        val result = shadowOf(activity)
+        println("Finished: ${activity.isFinishing}, result code: ${result.resultCode}")
+        result.resultIntent?.extras?.let { extras -> extras.keySet().forEach { println("  $it: ${show(extras.get(it))}") } }
+    }
+
+    private fun show(value: Any?): String = when (value) {
+        is Array<*> -> value.joinToString(prefix = "[", postfix = "]") { show(it) }
+        is Page -> "Page(${value.pageId}, ${value.detectionStatus}, polygon ${value.polygon}, files in " +
+            "${File(GalleroSDK(app).pageFileStorage().getImageURI(value.pageId, PageFileType.DOCUMENT).path!!).parent})"
+        else -> value.toString()
     }
 
     private fun scene(): ByteArray = File(System.getProperty("camera.scene") ?: error("Give the scene image with -Dcamera.scene=<file>")).readBytes()
