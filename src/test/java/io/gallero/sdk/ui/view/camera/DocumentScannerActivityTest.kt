@@ -8,6 +8,7 @@ import android.view.View
 import android.widget.TextView
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.R
+import io.gallero.sdk.resetGalleroSdk
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.ui.utils.CheckableFrameLayout
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
@@ -39,8 +40,7 @@ class DocumentScannerActivityTest {
 
     @Before
     fun setUp() {
-        // Each test has an application of its own; the SDK keeps its component per process.
-        GalleroSDK::class.java.getDeclaredField("sdkComponent").apply { isAccessible = true }.set(null, null)
+        resetGalleroSdk()
         // Pages are stored on the calling thread; results still come back through the main looper.
         RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
     }
