@@ -26,7 +26,7 @@ class BarcodeDetectorFrameHandler(
 
   /** Marker interface */
   interface ResultHandler :
-    BaseResultHandler<BarcodeScanningResult, SdkLicenseError>
+    BaseResultHandler<BarcodeScanningResult?, SdkLicenseError>
 
   /** Use this class to provide a handler for Barcode Scanning results. */
   abstract class BarcodeResultHandler :
@@ -126,7 +126,7 @@ class BarcodeDetectorFrameHandler(
     synchronized(handlers) { handlers.remove(handler) }
   }
 
-  internal fun notifyHandlers(result: FrameHandlerResult<BarcodeScanningResult, SdkLicenseError>): Boolean {
+  internal fun notifyHandlers(result: FrameHandlerResult<BarcodeScanningResult?, SdkLicenseError>): Boolean {
     var handled = false
     synchronized(handlers) {
       // Uses non-short-circuit `or`, so every handler is called even after one has returned true.

@@ -113,7 +113,7 @@ class BarcodeCameraPresenter @Inject constructor(
                 // Every non-null successful result is pushed, whatever the navigation path.
                 lastScannedBarcodeHolder.pushNewBarcodeScanningResult(it)
             }
-        } else if (result is FrameHandlerResult.Failure<*, *>) {
+        } else if (result is FrameHandlerResult.Failure<*>) {
             // Any failure is treated as an invalid license.
             navigator.navigate(NAVIGATE_CANCEL_LICENSE_INVALID)
         }

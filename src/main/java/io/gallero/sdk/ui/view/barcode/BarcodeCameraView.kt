@@ -21,7 +21,7 @@ import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlinx.android.synthetic.main.scanbot_sdk_barcode_camera_view.view.*
+import kotlinx.android.synthetic.main.gallero_sdk_barcode_camera_view.view.*
 
 import net.syvodor.snap.camera.CameraPreviewMode
 import net.syvodor.snap.camera.PictureCallback
@@ -68,9 +68,9 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
         barcodeDetectorFrameHandler = BarcodeDetectorFrameHandler.attach(galleroCameraView, galleroBarcodeDetector)
         // The handler and auto-snapping controller start disabled and are only switched on in the
         // camera-open callback, so no frames are processed before the camera is ready.
-        barcodeDetectorFrameHandler.enabled = false
+        barcodeDetectorFrameHandler.isEnabled = false
         // The interval is copied once here, so the 1000 ms default is what the handler gets.
-        barcodeDetectorFrameHandler.detectionInterval = barcodeDetectionInterval
+        barcodeDetectorFrameHandler.setDetectionInterval(barcodeDetectionInterval)
         barcodeDetectorFrameHandler.addResultHandler(barcodeFrameResultHandler)
 
         barcodeAutoSnappingController = BarcodeAutoSnappingController.attach(galleroCameraView, barcodeDetectorFrameHandler)
@@ -134,7 +134,7 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
                     barcodeFormatsFilter?.let {
                         barcodeDetectorFrameHandler.setBarcodeFormatsFilter(it)
                     }
-                    barcodeDetectorFrameHandler.enabled = true
+                    barcodeDetectorFrameHandler.isEnabled = true
                 }
                 galleroCameraView.setShutterSound(false)
                 galleroCameraView.continuousFocus()
@@ -159,7 +159,7 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
     }
 
     private val barcodeFrameResultHandler = object : BarcodeDetectorFrameHandler.ResultHandler {
-        override fun handle(result: FrameHandlerResult<BarcodeScanningResult, SdkLicenseError>): Boolean {
+        override fun handle(result: FrameHandlerResult<BarcodeScanningResult?, SdkLicenseError>): Boolean {
             listener.barcodeScanned(result)
             return false
         }

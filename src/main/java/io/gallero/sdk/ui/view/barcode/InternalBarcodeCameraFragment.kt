@@ -20,7 +20,7 @@ import io.gallero.sdk.ui.view.barcode.InternalBarcodeScannerActivity.Companion.S
 import io.gallero.sdk.ui.view.barcode.InternalBarcodeScannerActivity.Companion.SCANNED_BARCODE_PREVIEW_FRAME_PATH_EXTRA
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfigurationParams
 
-internal open class InternalBarcodeCameraFragment : BaseBarcodeCameraFragment<InternalBarcodeCameraFragment.BarcodeCameraNavigator>() {
+open class InternalBarcodeCameraFragment : BaseBarcodeCameraFragment<InternalBarcodeCameraFragment.BarcodeCameraNavigator>() {
 
     override fun onCreateView(inflater: LayoutInflater,
                               container: ViewGroup?,
@@ -40,9 +40,9 @@ internal open class InternalBarcodeCameraFragment : BaseBarcodeCameraFragment<In
         BarcodeScannerConfigurationParams.values()
             .forEach { parameter ->
                 barcodeCameraConfigurationHelper.applyConfigurationValue(
-                    parameter = parameter,
-                    presenter = barcodeCameraPresenter,
-                    view = barcodeCameraView,
+                    parameter,
+                    barcodeCameraPresenter,
+                    barcodeCameraView,
                     context = context!!
                 )
             }

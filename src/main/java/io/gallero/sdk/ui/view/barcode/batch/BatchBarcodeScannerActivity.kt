@@ -36,7 +36,7 @@ internal class BatchBarcodeScannerActivity : InternalBatchBarcodeScannerActivity
             .sdkComponent(GalleroSDK(application).sdkComponent).build()
     }
 
-    override fun getComponent(): SDKUIComponent = sdkUIComponent
+    override val component: SDKUIComponent get() = sdkUIComponent
 
     override fun createFragment(
         configuration: Map<String, Serializable>,

@@ -4,7 +4,7 @@ import io.reactivex.processors.BehaviorProcessor
 import io.gallero.sdk.barcode.entity.BarcodeItem
 import io.gallero.sdk.ui.utils.StatelessView
 
-internal interface IBatchBarcodeListView : StatelessView<IBatchBarcodeListView.State> {
+interface IBatchBarcodeListView : StatelessView<IBatchBarcodeListView.State> {
 
     fun setListener(userInteractionListener: Listener)
 

@@ -28,9 +28,9 @@ import javax.inject.Inject
 /**
  * Batch barcode scanning fragment with list of barcode items
  */
-open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragment(), Navigable {
+open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragment<InternalBatchBarcodeCameraFragment.BarcodeCameraNavigator>(), Navigable {
 
-    @Inject protected lateinit var batchBarcodeListPresenter: BatchBarcodeListPresenter
+    @Inject lateinit var batchBarcodeListPresenter: BatchBarcodeListPresenter
     private lateinit var batchBarcodeListView: BatchBarcodeListView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
@@ -178,7 +178,7 @@ open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragment(), Nav
     fun newBarcodeProcessed() {
         // The beep plays only when enabled in the configuration and a media player exists;
         // otherwise nothing happens.
-        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep) {
+        if (barcodeCameraConfigurationHelper.isPlaySuccessBeep()) {
             mediaPlayer?.start()
         }
     }

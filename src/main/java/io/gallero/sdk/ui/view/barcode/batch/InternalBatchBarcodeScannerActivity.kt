@@ -12,7 +12,7 @@ import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerCon
 
 import java.io.Serializable
 
-internal abstract class InternalBatchBarcodeScannerActivity :
+abstract class InternalBatchBarcodeScannerActivity :
     BaseBarcodeScannerActivity<InternalBatchBarcodeCameraFragment>() {
 
     abstract fun createFragment(
