@@ -11,6 +11,10 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.R
 import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
+import io.gallero.sdk.ui.view.barcode.BarcodeScannerActivity
+import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeScannerActivity
+import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfiguration
+import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfiguration
 import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import java.io.File
@@ -28,7 +32,9 @@ import org.robolectric.Shadows.shadowOf
  *
  *     mvn -q test -Dtest=Start -Dscreen=sdk -Dcamera.scene=src/test/resources/scenes/sheet.jpg
  *
- * Screens: document. The camera stand-in sees the image named by camera.scene.
+ *     mvn -q test -Dtest=Start -Dscreen=barcode -Dcamera.scene=src/test/resources/scenes/qr.png
+ *
+ * Screens: document, barcode, batch. The camera stand-in sees the image named by camera.scene.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -40,6 +46,14 @@ class Start {
         when (val screen = System.getProperty("screen", "sdk")) {
             "sdk" -> sdk()
             "document" -> run(DocumentScannerActivity::class.java, DocumentScannerActivity.newIntent(app, DocumentScannerConfiguration()))
+            "barcode" -> {
+                fetchBarcodeModel()
+                run(BarcodeScannerActivity::class.java, BarcodeScannerActivity.newIntent(app, BarcodeScannerConfiguration()))
+            }
+            "batch" -> {
+                fetchBarcodeModel()
+                run(BatchBarcodeScannerActivity::class.java, BatchBarcodeScannerActivity.newIntent(app, BatchBarcodeScannerConfiguration()))
+            }
             else -> println("Unknown screen: $screen")
         }
     }
@@ -60,6 +74,9 @@ class Start {
         println("Finished: ${activity.isFinishing}, result code: ${result.resultCode}")
         result.resultIntent?.extras?.let { extras -> extras.keySet().forEach { println("  $it: ${show(extras.get(it))}") } }
     }
+
+    /** The barcode engine reads its model blob, which the app fetches first. */
+    private fun fetchBarcodeModel() = GalleroSDK(app).run { blobManager().fetch(blobFactory().barcodeScannerModelBlob()) }
 
     private fun show(value: Any?): String = when (value) {
         is Array<*> -> value.joinToString(prefix = "[", postfix = "]") { show(it) }
