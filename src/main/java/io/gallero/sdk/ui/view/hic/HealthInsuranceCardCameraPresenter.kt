@@ -95,7 +95,7 @@ class HealthInsuranceCardCameraPresenter @Inject constructor(
 
     data class HealthInsuranceCardScanned(val healthInsuranceCardRecognitionResult: HealthInsuranceCardRecognitionResult)
 
-    override fun healthInsuranceCardScanned(result: FrameHandlerResult<out HealthInsuranceCardRecognitionResult, SdkLicenseError>) {
+    override fun healthInsuranceCardScanned(result: FrameHandlerResult<out HealthInsuranceCardRecognitionResult?, SdkLicenseError>) {
         when (result) {
             is FrameHandlerResult.Success -> {
                 val hic = result.value

@@ -20,7 +20,7 @@ import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
 
 import java.util.concurrent.atomic.AtomicBoolean
 
-import kotlinx.android.synthetic.main.scanbot_sdk_hic_camera_view.view.*
+import kotlinx.android.synthetic.main.gallero_sdk_hic_camera_view.view.*
 
 import net.syvodor.snap.camera.CameraOpenCallback
 import net.syvodor.snap.camera.CameraPreviewMode

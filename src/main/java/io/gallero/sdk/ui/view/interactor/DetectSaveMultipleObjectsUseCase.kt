@@ -20,7 +20,7 @@ import javax.inject.Inject
 
 import net.syvodor.snap.lib.detector.DetectionResult
 
-internal class DetectSaveMultipleObjectsUseCase @Inject constructor(
+class DetectSaveMultipleObjectsUseCase @Inject constructor(
         private val pageProcessor: PageProcessor,
         private val pageFileStorage: PageFileStorage,
         private val imageProcessor: ImageProcessor,

@@ -34,7 +34,7 @@ interface IMultipleObjectsDetectorView : StatelessView<IMultipleObjectsDetectorV
     data class State(
             val cameraOpened: PublishProcessor<Signal> = PublishProcessor.create<Signal>(),
             val cameraClosed: PublishProcessor<Signal> = PublishProcessor.create<Signal>(),
-            val snappedObjects: List<Page> = mutableListOf<Page>(),
+            val snappedObjects: MutableList<Page> = mutableListOf<Page>(),
             val cameraPermissionGranted: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault<Boolean>(false),
             val flash: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault<Boolean>(false),
             val shutterSoundEnabled: BehaviorProcessor<Boolean> = BehaviorProcessor.createDefault<Boolean>(true),

@@ -89,7 +89,7 @@ class MultipleObjectsDetectorFragment : BaseFragment(), Navigable {
     override fun onStart() {
         super.onStart()
         navigator.bind(activity)
-        presenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        presenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         presenter.resume(cameraView)
     }
 

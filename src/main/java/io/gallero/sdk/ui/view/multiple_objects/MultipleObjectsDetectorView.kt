@@ -257,7 +257,7 @@ class MultipleObjectsDetectorView(context: Context, attrs: AttributeSet) : Frame
     }
 
     override fun setMultipleObjectsDetectorParams(params: MultipleObjectsDetector.Params) {
-        multipleObjectsDetector.params = params
+        multipleObjectsDetector.setParams(params)
     }
 
     override fun onDetachedFromWindow() {

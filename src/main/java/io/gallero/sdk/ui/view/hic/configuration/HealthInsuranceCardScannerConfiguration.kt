@@ -18,7 +18,7 @@ import kotlinx.android.parcel.Parcelize
  * were never set are absent from the map.
  */
 @Parcelize
-class HealthInsuranceCardScannerConfiguration : Parcelable {
+class HealthInsuranceCardScannerConfiguration() : Parcelable {
 
     /**
      * Keys are the key strings of HealthInsuranceCardScannerConfigurationParams. Setting an option
