@@ -41,13 +41,13 @@ class GalleroSDKTest {
     @Test
     fun licenceRefusesAndTellsTheHandlerOnTheMainLooper() {
         val sdk = GalleroSDK(app)
-        assertSame(sdk.getSdkComponent(), GalleroSDK(app).getSdkComponent())
+        assertSame(sdk.sdkComponent, GalleroSDK(app).sdkComponent)
         assertEquals(Status.StatusFailureNotSet, sdk.licenseInfo.status)
         assertFalse(sdk.licenseInfo.isValid)
         assertFalse(sdk.isLicenseActive)
 
         val heard = mutableListOf<Pair<Status, SdkFeature>>()
-        val sapManager = sdk.getSdkComponent()!!.sapManager()
+        val sapManager = sdk.sdkComponent!!.sapManager()
         sapManager.setLicenceErrorHandler(object : IGalleroSDKLicenseErrorHandler {
             override fun handleLicenceStatusError(status: Status, feature: SdkFeature) { heard += status to feature }
         })

@@ -61,7 +61,7 @@ class RecognizersTest {
     @Test
     fun barcodeDetectorFindsNothingWhileTheLicenceRefuses() {
         val heard = mutableListOf<SdkFeature>()
-        sdk.getSdkComponent()!!.sapManager().setLicenceErrorHandler(object : IGalleroSDKLicenseErrorHandler {
+        sdk.sdkComponent!!.sapManager().setLicenceErrorHandler(object : IGalleroSDKLicenseErrorHandler {
             override fun handleLicenceStatusError(status: Status, feature: SdkFeature) { heard += feature }
         })
         val detector = sdk.barcodeDetector()
