@@ -4,17 +4,21 @@ import android.Manifest
 import android.app.Activity
 import android.app.Application
 import android.content.Intent
-import android.graphics.BitmapFactory
 import android.os.Looper
 import android.view.View
+import android.graphics.BitmapFactory
 import io.gallero.sdk.GalleroSDK
-import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.R
+import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
+import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
+import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
 import io.gallero.sdk.ui.view.hic.HealthInsuranceCardScannerActivity
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
 import io.gallero.sdk.ui.view.multiple_objects.MultipleObjectsDetectorActivity
 import io.gallero.sdk.ui.view.multiple_objects.configuration.MultipleObjectsDetectorConfiguration
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.time.Duration
 import net.syvodor.snap.entity.Language
@@ -29,6 +33,8 @@ import org.robolectric.Shadows.shadowOf
  * The start: plays a host app of the SDK under Robolectric. Not part of the plain test run.
  *
  *     mvn -q test -Dtest=Start -Dscreen=sdk -Dcamera.scene=src/test/resources/scenes/sheet.jpg
+ *
+ * Screens: document, multiple, hic. The camera stand-in sees the image named by camera.scene.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -39,10 +45,43 @@ class Start {
     fun start() {
         when (val screen = System.getProperty("screen", "sdk")) {
             "sdk" -> sdk()
-            "multiple" -> multiple()
-            "hic" -> hic()
+            "document" -> run(DocumentScannerActivity::class.java, DocumentScannerActivity.newIntent(app, DocumentScannerConfiguration()))
+            "multiple" -> {
+                // The screen detects and stores the picture on the io scheduler: run that work in place.
+                RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+                run(MultipleObjectsDetectorActivity::class.java, MultipleObjectsDetectorActivity.newIntent(app, MultipleObjectsDetectorConfiguration()))
+            }
+            "hic" -> {
+                // The screen checks the camera permission on the io scheduler: run that work in place.
+                RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+                run(HealthInsuranceCardScannerActivity::class.java, HealthInsuranceCardScannerActivity.newIntent(app, HealthInsuranceCardScannerConfiguration()))
+            }
             else -> println("Unknown screen: $screen")
         }
+    }
+
+    /**
+     * Starts the screen through its own intent, lets the camera run on the scene for a few seconds,
+     * taps the shutter where there is one, and prints the result code and extras.
+     */
+    private fun run(screen: Class<out Activity>, intent: Intent) {
+        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
+        val activity = Robolectric.buildActivity(screen, intent).setup().get()
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        if (!activity.isFinishing) (activity.findViewById<View>(R.id.shutterBtn) ?: activity.findViewById(R.id.shutterButton))?.let {
+            it.performClick()
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        }
+        val result = shadowOf(activity)
+        println("Finished: ${activity.isFinishing}, result code: ${result.resultCode}")
+        result.resultIntent?.extras?.let { extras -> extras.keySet().forEach { println("  $it: ${show(extras.get(it))}") } }
+    }
+
+    private fun show(value: Any?): String = when (value) {
+        is Array<*> -> value.joinToString(prefix = "[", postfix = "]") { show(it) }
+        is Page -> "Page(${value.pageId}, ${value.detectionStatus}, polygon ${value.polygon}, files in " +
+            "${File(GalleroSDK(app).pageFileStorage().getImageURI(value.pageId, PageFileType.DOCUMENT).path!!).parent})"
+        else -> value.toString()
     }
 
     private fun scene(): ByteArray = File(System.getProperty("camera.scene") ?: error("Give the scene image with -Dcamera.scene=<file>")).readBytes()
@@ -71,39 +110,5 @@ class Start {
         println("Filter prediction: ${sdk.filterPredictor().predict(bitmap)}")
         println("Multiple objects: ${sdk.multipleObjectsDetector().detectOnBitmap(bitmap)}")
         println("MRZ: ${sdk.mrzScanner().recognizeMRZJPEG(scene, bitmap.width, bitmap.height, 0)}")
-    }
-
-    private fun multiple() {
-        val activity = screen(MultipleObjectsDetectorActivity::class.java,
-            MultipleObjectsDetectorActivity.newIntent(app, MultipleObjectsDetectorConfiguration()), R.id.shutterButton)
-        println("Snapped objects: ${MultipleObjectsDetectorActivity.parseActivityResult(shadowOf(activity).resultIntent)}")
-    }
-
-    private fun hic() {
-        screen(HealthInsuranceCardScannerActivity::class.java,
-            HealthInsuranceCardScannerActivity.newIntent(app, HealthInsuranceCardScannerConfiguration()))
-    }
-
-    /**
-     * Starts a screen through its own intent with the camera permission granted, lets its camera run
-     * on the scene for a few seconds, taps the shutter (if given) and prints the result code and extras.
-     */
-    private fun screen(screen: Class<out Activity>, intent: Intent, shutter: Int? = null): Activity {
-        shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
-        val activity = Robolectric.buildActivity(screen, intent).setup().get()
-        // Real time passes too, for the work the screen does on background threads.
-        fun run(seconds: Int) = repeat(seconds * 10) {
-            if (!activity.isFinishing) { Thread.sleep(20); shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)) }
-        }
-        run(3)
-        if (shutter != null && !activity.isFinishing) {
-            println("Tapping the shutter")
-            activity.findViewById<View>(shutter).performClick()
-            run(5)
-        }
-        println("${screen.simpleName} finished: ${activity.isFinishing}, result code: ${shadowOf(activity).resultCode}")
-        val extras = shadowOf(activity).resultIntent?.extras
-        extras?.keySet()?.forEach { key -> println("  $key: ${extras.get(key).let { (it as? Array<*>)?.contentToString() ?: it }}") }
-        return activity
     }
 }
