@@ -17,6 +17,12 @@ import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerCon
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfiguration
 import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
+import io.gallero.sdk.ui.view.hic.HealthInsuranceCardScannerActivity
+import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
+import io.gallero.sdk.ui.view.multiple_objects.MultipleObjectsDetectorActivity
+import io.gallero.sdk.ui.view.multiple_objects.configuration.MultipleObjectsDetectorConfiguration
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.time.Duration
 import net.syvodor.snap.entity.Language
@@ -34,7 +40,7 @@ import org.robolectric.Shadows.shadowOf
  *
  *     mvn -q test -Dtest=Start -Dscreen=barcode -Dcamera.scene=src/test/resources/scenes/qr.png
  *
- * Screens: document, barcode, batch. The camera stand-in sees the image named by camera.scene.
+ * Screens: document, barcode, batch, multiple, hic. The camera stand-in sees the image named by camera.scene.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -54,6 +60,8 @@ class Start {
                 fetchBarcodeModel()
                 run(BatchBarcodeScannerActivity::class.java, BatchBarcodeScannerActivity.newIntent(app, BatchBarcodeScannerConfiguration()))
             }
+            "multiple" -> run(MultipleObjectsDetectorActivity::class.java, MultipleObjectsDetectorActivity.newIntent(app, MultipleObjectsDetectorConfiguration()))
+            "hic" -> run(HealthInsuranceCardScannerActivity::class.java, HealthInsuranceCardScannerActivity.newIntent(app, HealthInsuranceCardScannerConfiguration()))
             else -> println("Unknown screen: $screen")
         }
     }
@@ -63,10 +71,12 @@ class Start {
      * taps the shutter where there is one, and prints the result code and extras.
      */
     private fun run(screen: Class<out Activity>, intent: Intent) {
+        // The screens check the permission and store pictures on the io scheduler: run that work in place.
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val activity = Robolectric.buildActivity(screen, intent).setup().get()
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
-        if (!activity.isFinishing) activity.findViewById<View>(R.id.shutterBtn)?.let {
+        if (!activity.isFinishing) (activity.findViewById<View>(R.id.shutterBtn) ?: activity.findViewById(R.id.shutterButton))?.let {
             it.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
         }
