@@ -342,7 +342,7 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
      * Only the OK family of results can be changed here. Any other detection result, a missing
      * finder or an empty finder returns the input result unchanged.
      */
-    internal fun detectOffCenter(requiredAspectRatios: MutableList<out PageAspectRatio>?, frame: PreviewBuffer.FrameHandler.Frame, result: DetectionResult): DetectionResult {
+    internal fun detectOffCenter(requiredAspectRatios: List<PageAspectRatio>?, frame: PreviewBuffer.FrameHandler.Frame, result: DetectionResult): DetectionResult {
         var result = result
         //handle here center enclose after the detection is finished
         val pointsF = contourDetector.polygonF
@@ -424,7 +424,7 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
      * For 90 and 270 each ratio's width and height swap, so 1:2 becomes 2:1. A null or empty input
      * returns null, and the input list is not modified.
      */
-    internal fun fixRequiredAspectRatios(orientation: Int, requiredAspectRatios: MutableList<out PageAspectRatio>?): MutableList<PageAspectRatio>? {
+    internal fun fixRequiredAspectRatios(orientation: Int, requiredAspectRatios: List<PageAspectRatio>?): MutableList<PageAspectRatio>? {
         if (requiredAspectRatios == null || requiredAspectRatios.isEmpty()) {
             return null
         }

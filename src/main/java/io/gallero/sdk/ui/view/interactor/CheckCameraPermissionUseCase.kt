@@ -10,7 +10,7 @@ import io.reactivex.Flowable
 
 import javax.inject.Inject
 
-internal class CheckCameraPermissionUseCase @Inject constructor(
+class CheckCameraPermissionUseCase @Inject constructor(
     private val context: Context
 ) {
 

@@ -64,71 +64,44 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         companion object {
 
             private fun cancelSnapping() = Nodes.actionNode<WorkflowScannerActivity>(
-                Nodes.anyOf(listOf("NAVIGATE_CANCEL_SNAPPING")),
-                { activity, _ ->
-                    activity.setResult(Activity.RESULT_CANCELED)
-                    activity.finish()
-                }
+                Nodes.anyOf(listOf("NAVIGATE_CANCEL_SNAPPING")), CancelSnapping
             )
 
             /**
-             * Finds the fragment by TAG. If no fragment is added under that tag, the action does
-             * nothing.
+             * The activity hands the beep to its fragment.
              */
             private fun playBeep() = Nodes.actionNode<WorkflowScannerActivity>(
-                Nodes.anyOf(listOf("NAVIGATE_PLAY_BEEP")),
-                { activity, _ ->
-                    (activity.supportFragmentManager.findFragmentByTag(WorkflowCameraFragment.TAG) as? WorkflowCameraFragment)
-                        ?.playBeep()
-                }
+                Nodes.anyOf(listOf("NAVIGATE_PLAY_BEEP")), PlayBeep
             )
 
             /**
-             * Ends the same way as a plain cancel, under its own key.
+             * Ends the screen with RESULT_LICENSE_INVALID.
              */
             private fun cancelSnappingLicenseInvalid() = Nodes.actionNode<WorkflowScannerActivity>(
-                Nodes.anyOf(listOf("NAVIGATE_CANCEL_LICENSE_INVALID")),
-                { activity, _ ->
-                    activity.setResult(Activity.RESULT_CANCELED)
-                    activity.finish()
-                }
+                Nodes.anyOf(listOf("NAVIGATE_CANCEL_LICENSE_INVALID")), CancelSnappingLicenseInvalid
             )
 
             /**
-             * Matches on the payload type rather than a string key, so any List navigated to ends
-             * the workflow with that list as its results.
+             * Matches on the payload type rather than a string key: a FinishWorkflow ends the
+             * workflow with its results.
              */
             private fun finishWorkflow() = Nodes.actionNode<WorkflowScannerActivity>(
-                { it is List<*> },
-                { activity, results -> activity.finishWorkflow(results as List<*>) }
+                FinishWorkflowEventFilter, FinishWorkflowAction
             )
 
             /**
-             * Opens this app's system settings page, where the user can grant the camera
-             * permission by hand.
+             * Asks for the camera permission again when a rationale is due, otherwise opens this
+             * app's system settings page, where the user can grant it by hand.
              */
             private fun activateCameraPermission() = Nodes.actionNode<WorkflowScannerActivity>(
-                Nodes.anyOf(listOf("NAVIGATE_CAMERA_PERMISSION_SETTINGS")),
-                { activity, _ ->
-                    activity.startActivity(
-                        Intent(
-                            Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
-                            Uri.fromParts("package", activity.packageName, null)
-                        )
-                    )
-                }
+                Nodes.anyOf(listOf("NAVIGATE_CAMERA_PERMISSION_SETTINGS")), ActivateCameraPermission
             )
 
             /**
-             * Same TAG lookup as playBeep. The request only happens while this fragment is
-             * attached under TAG.
+             * Asks only when no rationale is due.
              */
             private fun requestCameraPermission() = Nodes.actionNode<WorkflowScannerActivity>(
-                Nodes.anyOf(listOf("NAVIGATE_REQUEST_CAMERA_PERMISSION")),
-                { activity, _ ->
-                    (activity.supportFragmentManager.findFragmentByTag(WorkflowCameraFragment.TAG) as? WorkflowCameraFragment)
-                        ?.requestCameraPermission()
-                }
+                Nodes.anyOf(listOf("NAVIGATE_REQUEST_CAMERA_PERMISSION")), RequestCameraPermission
             )
         }
 
@@ -283,11 +256,11 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         // not attached.
         val view = activity!!.layoutInflater.inflate(R.layout.gallero_sdk_fragment_workflow_camera, container, false)
         workflowCameraView = view.findViewById(R.id.workflowCameraView)
-        workflowCameraView.setWorkflowScannersFactory(workflowScannersFactory)
+        workflowCameraView.workflowScannersFactory = workflowScannersFactory
         // Needs workflowCameraView and its scanner factory to be set first. This also settles
         // playSuccessBeep, and onCreateView runs before onStart reads that flag.
         applyConfiguration()
-        workflowCameraPresenter.setWorkflow(workflow)
+        workflowCameraPresenter.workflow = workflow
         return view
     }
 
@@ -305,7 +278,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         navigator.bind(activity)
         // The use case is handed to the presenter before resume, which may need it to check the
         // permission.
-        workflowCameraPresenter.setCheckCameraPermissionUseCase(checkCameraPermissionUseCase)
+        workflowCameraPresenter.checkCameraPermissionUseCase = checkCameraPermissionUseCase
         workflowCameraPresenter.resume(workflowCameraView)
     }
 
@@ -637,49 +610,49 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
                 // The OK hint text is shown through setHintDontMove.
                 WorkflowScannerConfigurationParams.TEXT_HINT_OK -> {
                     checkIfValuePresented(param) {
-                        workflowCameraView.setHintDontMove(cameraConfiguration[param.key] as String)
+                        workflowCameraView.hintDontMove = cameraConfiguration[param.key] as String
                     }
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_SMALL -> {
                     checkIfValuePresented(param) {
-                        workflowCameraView.setHintTooSmall(cameraConfiguration[param.key] as String)
+                        workflowCameraView.hintTooSmall = cameraConfiguration[param.key] as String
                     }
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_BAD_ANGLES -> {
                     checkIfValuePresented(param) {
-                        workflowCameraView.setHintBadAngles(cameraConfiguration[param.key] as String)
+                        workflowCameraView.hintBadAngles = cameraConfiguration[param.key] as String
                     }
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_BAD_ASPECT_RATIO -> {
                     checkIfValuePresented(param) {
-                        workflowCameraView.setHintBadAspectRatio(cameraConfiguration[param.key] as String)
+                        workflowCameraView.hintBadAspectRatio = cameraConfiguration[param.key] as String
                     }
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_OFF_CENTER -> {
                     checkIfValuePresented(param) {
-                        workflowCameraView.setHintOffCenter(cameraConfiguration[param.key] as String)
+                        workflowCameraView.hintOffCenter = cameraConfiguration[param.key] as String
                     }
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_NOTHING_DETECTED -> {
                     checkIfValuePresented(param) {
-                        workflowCameraView.setHintNothingDetected(cameraConfiguration[param.key] as String)
+                        workflowCameraView.hintNothingDetected = cameraConfiguration[param.key] as String
                     }
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_NOISY -> {
                     checkIfValuePresented(param) {
-                        workflowCameraView.setHintTooNoisy(cameraConfiguration[param.key] as String)
+                        workflowCameraView.hintTooNoisy = cameraConfiguration[param.key] as String
                     }
                 }
 
                 WorkflowScannerConfigurationParams.TEXT_HINT_TOO_DARK -> {
                     checkIfValuePresented(param) {
-                        workflowCameraView.setHintTooDark(cameraConfiguration[param.key] as String)
+                        workflowCameraView.hintTooDark = cameraConfiguration[param.key] as String
                     }
                 }
 

@@ -274,9 +274,9 @@ class WorkflowCameraPresenter @Inject constructor(
     private fun saveCameraFrame(detectedFrameData: DetectedFrameData): Flowable<Page> {
         return saveCameraFrameUseCase.saveCameraFrame(
             detectedFrameData.frame,
-            detectedFrameData.frameOrientation,
             detectedFrameData.frameWidth,
             detectedFrameData.frameHeight,
+            detectedFrameData.frameOrientation,
             imageScale,
             detectedFrameData.workflowStepResult!!.step.requiredAspectRatios,
             detectedFrameData.rectOfInterest ?: RectF(0f, 0f, 1f, 1f),

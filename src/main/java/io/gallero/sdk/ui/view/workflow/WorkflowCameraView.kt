@@ -28,6 +28,8 @@ import io.gallero.sdk.ui.entity.workflow.WorkflowStepError
 import io.gallero.sdk.ui.utils.CheckableFrameLayout
 import io.gallero.sdk.ui.utils.events.Signal
 import io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode
+import io.gallero.sdk.ui.view.workflow.IWorkflowCameraView.Listener
+import io.gallero.sdk.ui.view.workflow.IWorkflowCameraView.State
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowAutoSnappingController
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler
 import io.gallero.sdk.ui.view.workflow.camera.WorkflowFrameHandler.DetectedFrameData
@@ -78,7 +80,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
     var workflowScannersFactory: WorkflowScannersFactory? = null
         set(value) {
             if (value != null) {
-                workflowFrameHandler.workflowScannersFactory = value
+                workflowFrameHandler.setWorkflowScannersFactory(value)
             }
         }
 
@@ -394,7 +396,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
         // The step is set before the handler is enabled so no frame is handled against the
         // previous step.
-        workflowFrameHandler.setWorkflowStep(step)
+        workflowFrameHandler.workflowStep = step
         workflowFrameHandler.setEnabled(true)
 
         // Auto-snapping runs only for steps that want a captured page. disablePreviousStep has

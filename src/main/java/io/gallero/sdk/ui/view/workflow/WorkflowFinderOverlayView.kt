@@ -28,6 +28,7 @@ open class WorkflowFinderOverlayView(context: Context?, attrs: AttributeSet?) :
                             detectedFrameData.polygon
                     )
                 }
+                else -> {}
             }
             // Returns false for every result, whether it succeeded or not.
             return false

@@ -35,7 +35,8 @@ open class WorkflowFrameHandler(context: Context) : FrameHandler {
 
     protected val galleroSDK = GalleroSDK(context)
     private val handlers = mutableSetOf<ResultHandler>()
-    var isEnabled = true
+    private var isEnabled = true
+    fun setEnabled(enabled: Boolean) { isEnabled = enabled }
 
     private val logger = LoggerProvider.getLogger()
 
