@@ -6,6 +6,7 @@ import android.app.Application
 import android.content.Intent
 import android.os.Looper
 import android.view.View
+import android.widget.TextView
 import android.graphics.BitmapFactory
 import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.R
@@ -13,6 +14,13 @@ import io.gallero.sdk.persistence.Page
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import io.gallero.sdk.ui.view.camera.DocumentScannerActivity
 import io.gallero.sdk.ui.view.camera.configuration.DocumentScannerConfiguration
+import io.gallero.sdk.ui.entity.workflow.ScanBarCodeWorkflowStep
+import io.gallero.sdk.ui.entity.workflow.ScanDocumentPageWorkflowStep
+import io.gallero.sdk.ui.entity.workflow.Workflow
+import io.gallero.sdk.ui.view.workflow.WorkflowScannerActivity
+import io.gallero.sdk.ui.view.workflow.configuration.WorkflowScannerConfiguration
+import io.reactivex.plugins.RxJavaPlugins
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 import java.time.Duration
 import net.syvodor.snap.entity.Language
@@ -28,7 +36,7 @@ import org.robolectric.Shadows.shadowOf
  *
  *     mvn -q test -Dtest=Start -Dscreen=sdk -Dcamera.scene=src/test/resources/scenes/sheet.jpg
  *
- * Screens: document. The camera stand-in sees the image named by camera.scene.
+ * Screens: document, workflow. The camera stand-in sees the image named by camera.scene.
  */
 @RunWith(RobolectricTestRunner::class)
 class Start {
@@ -40,6 +48,7 @@ class Start {
         when (val screen = System.getProperty("screen", "sdk")) {
             "sdk" -> sdk()
             "document" -> run(DocumentScannerActivity::class.java, DocumentScannerActivity.newIntent(app, DocumentScannerConfiguration()))
+            "workflow" -> workflow()
             else -> println("Unknown screen: $screen")
         }
     }
@@ -48,10 +57,10 @@ class Start {
      * Starts the screen through its own intent, lets the camera run on the scene for a few seconds,
      * taps the shutter where there is one, and prints the result code and extras.
      */
-    private fun run(screen: Class<out Activity>, intent: Intent) {
+    private fun run(screen: Class<out Activity>, intent: Intent, framesBeforeShutter: Duration = Duration.ofSeconds(3)): Activity {
         shadowOf(app).grantPermissions(Manifest.permission.CAMERA)
         val activity = Robolectric.buildActivity(screen, intent).setup().get()
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
+        shadowOf(Looper.getMainLooper()).idleFor(framesBeforeShutter)
         if (!activity.isFinishing) activity.findViewById<View>(R.id.shutterBtn)?.let {
             it.performClick()
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3))
@@ -59,6 +68,21 @@ class Start {
         val result = shadowOf(activity)
         println("Finished: ${activity.isFinishing}, result code: ${result.resultCode}")
         result.resultIntent?.extras?.let { extras -> extras.keySet().forEach { println("  $it: ${show(extras.get(it))}") } }
+        return activity
+    }
+
+    /**
+     * A document page, then a barcode. The shutter is tapped as soon as the camera is open, before
+     * its first frame, so the page is taken and stored; the frames of the barcode step then meet
+     * the licence check. The background work runs at once, within the main looper's clock.
+     */
+    private fun workflow() {
+        RxJavaPlugins.setIoSchedulerHandler { Schedulers.trampoline() }
+        val steps = listOf(ScanDocumentPageWorkflowStep("Document", "Take a picture of the page"), ScanBarCodeWorkflowStep("Barcode", "Show the barcode"))
+        val activity = run(WorkflowScannerActivity::class.java,
+            WorkflowScannerActivity.newIntent(app, WorkflowScannerConfiguration(), Workflow(steps)), Duration.ZERO)
+        println("Step shown at the end: ${activity.findViewById<TextView>(R.id.finder_title).text}; pages stored: ${GalleroSDK(app).pageFileStorage().getStoredPages()}")
+        RxJavaPlugins.reset()
     }
 
     private fun show(value: Any?): String = when (value) {
