@@ -55,7 +55,7 @@ abstract class BaseBarcodeCameraFragment<N : ActivityBindingNavigator> : BaseFra
     override fun onStart() {
         super.onStart()
         if (barcodeCameraConfigurationHelper.isPlaySuccessBeep()) {
-            mediaPlayer = MediaPlayer.create(context, R.raw.barcode_beep)
+            mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         navigator.bind(activity)
         // The presenter drops the use case on pause, so it gets it again before every resume.

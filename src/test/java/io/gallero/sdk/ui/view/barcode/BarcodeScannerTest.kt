@@ -132,7 +132,7 @@ class BarcodeScannerTest {
     @Test
     fun withTheBeepTheResultComesWhenItHasPlayed() {
         ShadowMediaPlayer.addMediaInfo(
-            DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.barcode_beep}"),
+            DataSource.toDataSource("android.resource://${app.packageName}/${R.raw.bleep}"),
             ShadowMediaPlayer.MediaInfo(200, 0)
         )
         val activity = start(beep = true)
