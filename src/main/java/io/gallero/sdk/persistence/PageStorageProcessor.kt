@@ -2,8 +2,11 @@ package io.gallero.sdk.persistence
 
 import android.graphics.Bitmap
 import android.graphics.BitmapFactory
-import android.graphics.Matrix
 import android.graphics.RectF
+
+import io.gallero.sdk.process.ImageFilterType
+import io.gallero.sdk.process.ImageProcessor
+import io.gallero.sdk.process.RotateOperation
 
 import java.io.ByteArrayOutputStream
 import java.io.File
@@ -24,7 +27,8 @@ import net.syvodor.snap.lib.detector.PageAspectRatio
 class PageStorageProcessor @Inject constructor(
     private val pageStorage: PageStorage,
     private val pageStorageSettings: PageStorageSettings,
-    private val contourDetector: ContourDetector
+    private val contourDetector: ContourDetector,
+    private val imageProcessor: ImageProcessor
 ) {
 
     class Configuration(
@@ -59,7 +63,7 @@ class PageStorageProcessor @Inject constructor(
         val pageId = UUID.randomUUID().toString()
         pageStorage.getPageDir(pageId).mkdirs()
 
-        val original = scale(rotate(image, configuration.imageOrientation), configuration.imageScale)
+        val original = scale(imageProcessor.process(image, listOf(RotateOperation(configuration.imageOrientation)))!!, configuration.imageScale)
         saveBitmapTo(pageStorage.getOriginalImage(pageId), original)
         createPreviewTo(pageStorage.getOriginalImagePreview(pageId), original)
 
@@ -82,7 +86,7 @@ class PageStorageProcessor @Inject constructor(
         saveBitmapTo(pageStorage.getUnfilteredDocumentImage(pageId), document)
         createPreviewTo(pageStorage.getUnfilteredDocumentImagePreview(pageId), document)
 
-        return Page(pageId, polygon, detectionResult, io.gallero.sdk.process.ImageFilterType.NONE, configuration.documentImageSizeLimit)
+        return Page(pageId, polygon, detectionResult, ImageFilterType.NONE, configuration.documentImageSizeLimit)
     }
 
     @Throws(IOException::class)
@@ -125,13 +129,6 @@ class PageStorageProcessor @Inject constructor(
         val out = ByteArrayOutputStream()
         bitmap.compress(Bitmap.CompressFormat.JPEG, JPEG_QUALITY, out)
         return out.toByteArray()
-    }
-
-    private fun rotate(bitmap: Bitmap, degrees: Int): Bitmap {
-        if (degrees % 360 == 0) return bitmap
-        val matrix = Matrix()
-        matrix.postRotate(degrees.toFloat())
-        return Bitmap.createBitmap(bitmap, 0, 0, bitmap.width, bitmap.height, matrix, true)
     }
 
     private fun scale(bitmap: Bitmap, factor: Float): Bitmap {

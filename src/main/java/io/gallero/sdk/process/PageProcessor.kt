@@ -1,7 +1,5 @@
 package io.gallero.sdk.process
 
-import android.graphics.Bitmap
-import android.graphics.Matrix
 import android.graphics.PointF
 
 import io.gallero.sdk.persistence.Page
@@ -20,7 +18,8 @@ import net.syvodor.snap.lib.detector.ContourDetector
 class PageProcessor @Inject constructor(
     private val pageStorage: PageStorage,
     private val pageStorageProcessor: PageStorageProcessor,
-    private val contourDetector: ContourDetector
+    private val contourDetector: ContourDetector,
+    private val imageProcessor: ImageProcessor
 ) {
 
     /**
@@ -32,12 +31,7 @@ class PageProcessor @Inject constructor(
     @Throws(IOException::class)
     fun cropAndRotate(page: Page, rotation: Int, polygon: List<PointF>): Page {
         val original = pageStorage.getOriginalImage(page.pageId).readBytes()
-        var document = contourDetector.processImageF(original, polygon, 0)
-        if (rotation % 360 != 0) {
-            val matrix = Matrix()
-            matrix.postRotate(rotation.toFloat())
-            document = Bitmap.createBitmap(document, 0, 0, document.width, document.height, matrix, true)
-        }
+        val document = imageProcessor.process(contourDetector.processImageF(original, polygon, 0), listOf(RotateOperation(rotation)))!!
         pageStorageProcessor.saveBitmapTo(pageStorage.getDocumentImage(page.pageId), document)
         pageStorageProcessor.createPreviewTo(pageStorage.getDocumentImagePreview(page.pageId), document)
         pageStorageProcessor.saveBitmapTo(pageStorage.getUnfilteredDocumentImage(page.pageId), document)
