@@ -5,7 +5,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PointF;
 import android.util.AttributeSet;
 import android.view.View;
 
@@ -78,22 +77,8 @@ public class MultiplePolygonsView extends View {
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
         for (Polygon polygon : polygons) {
-            List<PointF> points = polygon.getPolygonF();
-            if (points.size() < 3) continue;
-            path.reset();
-            for (int i = 0; i < points.size(); i++) {
-                float x = points.get(i).x * getWidth();
-                float y = points.get(i).y * getHeight();
-                if (i == 0) path.moveTo(x, y); else path.lineTo(x, y);
-            }
-            path.close();
-            paint.setStyle(Paint.Style.FILL);
-            paint.setColor(fillColor);
-            canvas.drawPath(path, paint);
-            paint.setStyle(Paint.Style.STROKE);
-            paint.setStrokeWidth(strokeWidth);
-            paint.setColor(strokeColor);
-            canvas.drawPath(path, paint);
+            PolygonView.drawPolygon(canvas, path, paint, polygon.getPolygonF(), getWidth(), getHeight(),
+                    fillColor, strokeColor, strokeWidth);
         }
     }
 }

@@ -89,22 +89,31 @@ public class PolygonView extends View {
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);
-        List<PointF> points = polygon;
+        paint.setPathEffect(cornerRadius > 0 ? new CornerPathEffect(cornerRadius) : null);
+        drawPolygon(canvas, path, paint, polygon, getWidth(), getHeight(),
+                ok ? fillColorOK : fillColor, ok ? strokeColorOK : strokeColor, strokeWidth);
+    }
+
+    /**
+     * Fills and outlines a polygon of normalized points scaled to the view's size; fewer than three
+     * points draw nothing.
+     */
+    static void drawPolygon(Canvas canvas, Path path, Paint paint, List<PointF> points, int width, int height,
+                            int fillColor, int strokeColor, int strokeWidth) {
         if (points.size() < 3) return;
         path.reset();
         for (int i = 0; i < points.size(); i++) {
-            float x = points.get(i).x * getWidth();
-            float y = points.get(i).y * getHeight();
+            float x = points.get(i).x * width;
+            float y = points.get(i).y * height;
             if (i == 0) path.moveTo(x, y); else path.lineTo(x, y);
         }
         path.close();
-        paint.setPathEffect(cornerRadius > 0 ? new CornerPathEffect(cornerRadius) : null);
         paint.setStyle(Paint.Style.FILL);
-        paint.setColor(ok ? fillColorOK : fillColor);
+        paint.setColor(fillColor);
         canvas.drawPath(path, paint);
         paint.setStyle(Paint.Style.STROKE);
         paint.setStrokeWidth(strokeWidth);
-        paint.setColor(ok ? strokeColorOK : strokeColor);
+        paint.setColor(strokeColor);
         canvas.drawPath(path, paint);
     }
 }
