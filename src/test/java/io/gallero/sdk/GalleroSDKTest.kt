@@ -126,6 +126,23 @@ class GalleroSDKTest {
         val document = decode(sdk.pageFileStorage().getImageURI(page.pageId, PageFileType.DOCUMENT).path!!)
         assertEquals(210f, document.width.toFloat(), 12f)
         assertEquals(240f, document.height.toFloat(), 12f)
+
+        // A sheet turned by about 8 degrees, corners (150,45) (410,80) (380,350) (115,320): straightened, not boxed.
+        val xs = intArrayOf(150, 410, 380, 115)
+        val ys = intArrayOf(45, 80, 350, 320)
+        val tilted = Bitmap.createBitmap(IntArray(512 * 384) { i ->
+            val inside = (0 until 4).all { k -> (xs[(k + 1) % 4] - xs[k]) * (i / 512 - ys[k]) - (ys[(k + 1) % 4] - ys[k]) * (i % 512 - xs[k]) >= 0 }
+            if (inside) 0xFFF0F0EC.toInt() else 0xFF302820.toInt()
+        }, 512, 384, Bitmap.Config.ARGB_8888)
+        assertEquals(DetectionResult.OK, detector.detect(tilted.jpeg()))
+        val straightened = Page(sdk.pageFileStorage().add(tilted))
+        sdk.pageProcessor().cropAndRotate(straightened, 0, detector.polygonF)
+        val sheet = decode(sdk.pageFileStorage().getImageURI(straightened.pageId, PageFileType.DOCUMENT).path!!)
+        assertEquals(264f, sheet.width.toFloat(), 12f)
+        assertEquals(274f, sheet.height.toFloat(), 12f)
+        for ((x, y) in listOf(0.04 to 0.04, 0.96 to 0.04, 0.96 to 0.96, 0.04 to 0.96)) {
+            assertTrue(sheet.getPixel((x * sheet.width).toInt(), (y * sheet.height).toInt()) and 0xFF > 0xC0)
+        }
     }
 
     @Test

@@ -1,5 +1,6 @@
 // Stand-in for the native edge detector engine (page contour detection and cropping): a small
-// Java replacement that finds the page as the largest bright region of a downscaled luminance grid.
+// Java replacement that finds the page as the largest bright region of a downscaled luminance grid,
+// and crops a page to its polygon and straightens it (perspective correction on the pixels).
 package net.syvodor.snap.lib.detector;
 
 import android.graphics.Bitmap;
@@ -101,43 +102,73 @@ public class ContourDetector {
   }
 
   /**
-   * Decodes the JPEG, crops it to the bounding box of the normalized polygon (the whole image for
-   * an empty polygon) and rotates the crop clockwise by rotation degrees.
+   * Decodes the JPEG, maps the normalized four-corner polygon onto an upright rectangle (the whole
+   * image for an empty polygon) and rotates the result clockwise by rotation degrees. The
+   * rectangle's width is the mean of the top and bottom sides, its height that of the left and
+   * right sides; each of its pixels is read from the source through the perspective transform.
    */
   public Bitmap processImageF(byte[] jpeg, List<PointF> polygon, int rotation) {
     Bitmap source = BitmapFactory.decodeByteArray(jpeg, 0, jpeg.length);
     if (source == null) {
       throw new IllegalArgumentException("The image can't be decoded");
     }
-    int w = source.getWidth();
-    int h = source.getHeight();
-    int left = 0, top = 0, right = w, bottom = h;
-    if (polygon != null && !polygon.isEmpty()) {
-      float minX = 1f, minY = 1f, maxX = 0f, maxY = 0f;
-      for (PointF p : polygon) {
-        minX = Math.min(minX, p.x);
-        minY = Math.min(minY, p.y);
-        maxX = Math.max(maxX, p.x);
-        maxY = Math.max(maxY, p.y);
-      }
-      int l = clamp(Math.round(minX * w), 0, w);
-      int t = clamp(Math.round(minY * h), 0, h);
-      int r = clamp(Math.round(maxX * w), 0, w);
-      int b = clamp(Math.round(maxY * h), 0, h);
-      if (r > l && b > t) {
-        left = l;
-        top = t;
-        right = r;
-        bottom = b;
-      }
+    Bitmap straight = source;
+    if (polygon != null && polygon.size() == 4) {
+      straight = straighten(source, polygon);
+      source.recycle();
     }
     Matrix matrix = new Matrix();
     matrix.postRotate(rotation % 360);
-    Bitmap result = Bitmap.createBitmap(source, left, top, right - left, bottom - top, matrix, true);
-    if (result != source) {
-      source.recycle();
+    Bitmap result = Bitmap.createBitmap(straight, 0, 0, straight.getWidth(), straight.getHeight(), matrix, true);
+    if (result != straight) {
+      straight.recycle();
     }
     return result;
+  }
+
+  /** Perspective correction of the quadrilateral, done on the pixels. */
+  private static Bitmap straighten(Bitmap source, List<PointF> polygon) {
+    int w = source.getWidth();
+    int h = source.getHeight();
+    // Corners in pixels, ordered top-left, top-right, bottom-right, bottom-left by x + y and x - y.
+    double[] x = new double[4], y = new double[4];
+    int[] order = {0, 0, 0, 0};
+    for (int i = 1; i < 4; i++) {
+      PointF p = polygon.get(i);
+      PointF tl = polygon.get(order[0]), tr = polygon.get(order[1]), br = polygon.get(order[2]), bl = polygon.get(order[3]);
+      if (p.x * w + p.y * h < tl.x * w + tl.y * h) order[0] = i;
+      if (p.x * w - p.y * h > tr.x * w - tr.y * h) order[1] = i;
+      if (p.x * w + p.y * h > br.x * w + br.y * h) order[2] = i;
+      if (p.x * w - p.y * h < bl.x * w - bl.y * h) order[3] = i;
+    }
+    for (int k = 0; k < 4; k++) {
+      x[k] = polygon.get(order[k]).x * (double) w;
+      y[k] = polygon.get(order[k]).y * (double) h;
+    }
+    int outW = Math.max(1, (int) Math.round((Math.hypot(x[1] - x[0], y[1] - y[0]) + Math.hypot(x[2] - x[3], y[2] - y[3])) / 2));
+    int outH = Math.max(1, (int) Math.round((Math.hypot(x[3] - x[0], y[3] - y[0]) + Math.hypot(x[2] - x[1], y[2] - y[1])) / 2));
+    // The transform of the unit square onto the corners: (u, v) -> ((a u + b v + c) / q, (d u + e v + f) / q),
+    // q = g u + h v + 1.
+    double dx1 = x[1] - x[2], dx2 = x[3] - x[2], dx3 = x[0] - x[1] + x[2] - x[3];
+    double dy1 = y[1] - y[2], dy2 = y[3] - y[2], dy3 = y[0] - y[1] + y[2] - y[3];
+    double det = dx1 * dy2 - dx2 * dy1;
+    double g = (dx3 * dy2 - dx2 * dy3) / det, hh = (dx1 * dy3 - dx3 * dy1) / det;
+    double a = x[1] - x[0] + g * x[1], b = x[3] - x[0] + hh * x[3], c = x[0];
+    double d = y[1] - y[0] + g * y[1], e = y[3] - y[0] + hh * y[3], f = y[0];
+    int[] in = new int[w * h];
+    source.getPixels(in, 0, w, 0, 0, w, h);
+    int[] out = new int[outW * outH];
+    for (int j = 0; j < outH; j++) {
+      double v = (j + 0.5) / outH;
+      for (int i = 0; i < outW; i++) {
+        double u = (i + 0.5) / outW;
+        double q = g * u + hh * v + 1;
+        int sx = clamp((int) ((a * u + b * v + c) / q), 0, w - 1);
+        int sy = clamp((int) ((d * u + e * v + f) / q), 0, h - 1);
+        out[j * outW + i] = in[sy * w + sx];
+      }
+    }
+    return Bitmap.createBitmap(out, outW, outH, Bitmap.Config.ARGB_8888);
   }
 
   private static int gridStep(int width, int height) {
