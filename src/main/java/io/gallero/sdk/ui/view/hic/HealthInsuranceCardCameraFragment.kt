@@ -6,6 +6,7 @@ import android.os.Bundle
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
+import android.widget.TextView
 
 import androidx.core.app.ActivityCompat
 
@@ -81,7 +82,8 @@ class HealthInsuranceCardCameraFragment : BaseFragment(), Navigable {
     }
 
     /**
-     * Applies the options the view and the presenter can take; the others have no taker here.
+     * Applies the options the view and the presenter can take; the others (overlay colour, finder
+     * line, camera explanation text, validation type) have no taker here.
      */
     private fun applyConfiguration() {
         configuration.forEach { (key, value) ->
@@ -91,6 +93,16 @@ class HealthInsuranceCardCameraFragment : BaseFragment(), Navigable {
                 HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_FAILED_DETECTION_TEXT.key -> cameraView.detectionStatusFailedDetectionText = value as String
                 HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_FAILED_VALIDATION_TEXT.key -> cameraView.detectionStatusFailedValidationText = value as String
                 HealthInsuranceCardScannerConfigurationParams.DETECTION_STATUS_SUCCESS_TEXT.key -> cameraView.detectionStatusSuccessText = value as String
+                HealthInsuranceCardScannerConfigurationParams.CANCEL_BUTTON_TITLE.key -> cameraView.findViewById<TextView>(R.id.cancelBtn).text = value as String
+                HealthInsuranceCardScannerConfigurationParams.TOP_BAR_BUTTONS_COLOR.key -> {
+                    cameraView.findViewById<TextView>(R.id.cancelBtn).setTextColor(value as Int)
+                    cameraView.findViewById<TextView>(R.id.flashBtn).setTextColor(value)
+                }
+                HealthInsuranceCardScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR.key -> cameraView.findViewById<View>(R.id.cameraTopToolbar).setBackgroundColor(value as Int)
+                // The hint stays until the first detection status replaces the text.
+                HealthInsuranceCardScannerConfigurationParams.FINDER_TEXT_HINT.key -> cameraView.findViewById<TextView>(R.id.finder_description).text = value as String
+                HealthInsuranceCardScannerConfigurationParams.FINDER_TEXT_HINT_COLOR.key -> cameraView.findViewById<TextView>(R.id.finder_description).setTextColor(value as Int)
+                HealthInsuranceCardScannerConfigurationParams.ENABLE_CAMERA_BUTTON_TITLE.key -> cameraView.findViewById<TextView>(R.id.enableCameraBtn).text = value as String
             }
         }
     }

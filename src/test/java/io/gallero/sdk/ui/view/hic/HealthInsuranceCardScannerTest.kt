@@ -3,6 +3,8 @@ package io.gallero.sdk.ui.view.hic
 import android.Manifest
 import android.app.Activity
 import android.app.Application
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
 import android.os.Looper
 import android.view.View
 import android.widget.TextView
@@ -56,6 +58,25 @@ class HealthInsuranceCardScannerTest {
         looper.idleFor(Duration.ofSeconds(1))
         assertTrue(activity.isFinishing)
         assertEquals(HealthInsuranceCardScannerActivity.RESULT_LICENSE_INVALID, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun configuredTextsAndColoursShowOnTheScreen() {
+        val activity = start(HealthInsuranceCardScannerConfiguration().apply {
+            setCancelButtonTitle("Back")
+            setEnableCameraButtonTitle("Allow camera")
+            setFinderTextHint("Hold the card inside the frame")
+            setFinderTextHintColor(Color.GREEN)
+            setTopBarButtonsColor(Color.YELLOW)
+            setTopBarBackgroundColor(Color.BLUE)
+        })
+        fun text(id: Int) = activity.findViewById<TextView>(id)
+        assertEquals("Back", text(R.id.cancelBtn).text.toString())
+        assertEquals("Allow camera", text(R.id.enableCameraBtn).text.toString())
+        assertEquals("Hold the card inside the frame", text(R.id.finder_description).text.toString())
+        assertEquals(Color.GREEN, text(R.id.finder_description).currentTextColor)
+        assertEquals(listOf(Color.YELLOW, Color.YELLOW), listOf(text(R.id.cancelBtn).currentTextColor, text(R.id.flashBtn).currentTextColor))
+        assertEquals(Color.BLUE, (activity.findViewById<View>(R.id.cameraTopToolbar).background as ColorDrawable).color)
     }
 
     @Test
