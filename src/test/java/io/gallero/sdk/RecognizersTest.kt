@@ -83,11 +83,14 @@ class RecognizersTest {
         blobs.forEach { sdk.blobManager().fetch(it) }
         assertEquals(setOf(Language.ENG, Language.DEU), ocr.installedLanguages)
 
-        val page = Page(sdk.pageFileStorage().add(sheetOnTable()))
+        val page = Page(sdk.pageFileStorage().add(java.io.File("src/test/resources/scenes/invoice.jpg").readBytes()))
         val uri = sdk.pageFileStorage().getImageURI(page.pageId, PageFileType.ORIGINAL)
         val english = setOf(Language.ENG)
-        assertTrue(ocr.recognizeTextFromPages(listOf(page), english).pageTexts.isEmpty())
-        ocr.recognizeTextWithPdfFromPages(listOf(page), PDFPageSize.A4, english)
+        val result = ocr.recognizeTextFromPages(listOf(page), english)
+        assertTrue(result.recognizedText!!, result.recognizedText!!.contains("Total due: 318.40 EUR"))
+        assertEquals(1, result.pageTexts.size)
+        val pdf = ocr.recognizeTextWithPdfFromPages(listOf(page), PDFPageSize.A4, english).sandwichedPdfDocumentFile!!
+        assertEquals("%PDF", String(pdf.readBytes().copyOf(4)))
         ocr.recognizeTextFromUris(listOf(uri), english)
         ocr.recognizeTextWithPdfFromUris(listOf<Uri>(uri), PDFPageSize.FROM_IMAGE, english)
         assertThrows(LanguageNotInstalledException::class.java) {
@@ -132,9 +135,6 @@ class RecognizersTest {
         assertNull(hic.recognizeBitmap(sheetOnTable(), 0))
         assertEquals(TextOrientation.TEXT_ORIENTATION_NOTRECOGNIZED, sdk.textOrientationScanner().recognizeBitmap(sheetOnTable(), 0.5f))
         assertEquals(ImageFilterType.NONE, sdk.filterPredictor().predict(sheetOnTable()))
-        val objects = sdk.multipleObjectsDetector()
-        objects.setParams(MultipleObjectsDetector.Params(0.5f, 3f))
-        assertTrue(objects.detectOnBitmap(sheetOnTable()).isEmpty())
         assertThrows(IllegalArgumentException::class.java) { MultipleObjectsDetector.Params(2f, 2f) }
         assertNull(sdk.mrzScanner().recognizeMRZ(ByteArray(0), 0, 0, 0))
         assertNull(sdk.dcScanner().recognizeDCBitmap(sheetOnTable(), 0))

@@ -42,7 +42,7 @@ import org.robolectric.Shadows.shadowOf
 /**
  * The start: plays a host app of the SDK under Robolectric. Not part of the plain test run.
  *
- *     mvn -q test -Dtest=Start -Dscreen=sdk -Dcamera.scene=src/test/resources/scenes/sheet.jpg
+ *     mvn -q test -Dtest=Start -Dscreen=sdk -Dcamera.scene=src/test/resources/scenes/invoice.jpg
  *
  *     mvn -q test -Dtest=Start -Dscreen=barcode -Dcamera.scene=src/test/resources/scenes/qr.png
  *
@@ -139,7 +139,7 @@ class Start {
         println("Health insurance card: ${sdk.healthInsuranceCardScanner().recognizeBitmap(bitmap, 0)}")
         println("Text orientation: ${sdk.textOrientationScanner().recognizeBitmap(bitmap, 0.5f)}")
         println("Filter prediction: ${sdk.filterPredictor().predict(bitmap)}")
-        println("Multiple objects: ${sdk.multipleObjectsDetector().detectOnBitmap(bitmap)}")
+        println("Multiple objects: ${sdk.multipleObjectsDetector().detectOnBitmap(bitmap).map { it.polygonF }}")
         println("MRZ: ${sdk.mrzScanner().recognizeMRZJPEG(scene, bitmap.width, bitmap.height, 0)}")
     }
 }

@@ -19,6 +19,7 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.R
 import io.gallero.sdk.jpeg
 import io.gallero.sdk.persistence.PageFileStorage.PageFileType
+import io.gallero.sdk.blank
 import io.gallero.sdk.resetGalleroSdk
 import io.gallero.sdk.sheetOnTable
 import io.gallero.sdk.ui.utils.navigator.Navigator
@@ -58,7 +59,10 @@ class MultipleObjectsDetectorTest {
     }
 
     @After
-    fun tearDown() = RxJavaPlugins.reset()
+    fun tearDown() {
+        RxJavaPlugins.reset()
+        System.clearProperty("camera.scene")
+    }
 
     private fun start(configuration: MultipleObjectsDetectorConfiguration = MultipleObjectsDetectorConfiguration()): Activity =
         Robolectric.buildActivity(MultipleObjectsDetectorActivity::class.java, MultipleObjectsDetectorActivity.newIntent(app, configuration)).setup().get()
@@ -84,15 +88,39 @@ class MultipleObjectsDetectorTest {
     }
 
     @Test
-    fun shutterPictureFinishesWithTheSnappedObjects() {
+    fun shutterPictureOfTwoCardsFinishesWithOneCroppedPagePerCard() {
+        System.setProperty("camera.scene", "src/test/resources/scenes/cards.jpg")
         val activity = start()
         snap(activity)
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
-        val result = shadowOf(activity).resultIntent
-        assertTrue(result.hasExtra("SNAPPED_OBJECTS_EXTRA"))
-        // The detector stand-in finds no object on the picture, so there is no page.
-        assertEquals(emptyList<Any>(), MultipleObjectsDetectorActivity.parseActivityResult(result))
+        val pages = MultipleObjectsDetectorActivity.parseActivityResult(shadowOf(activity).resultIntent)
+        // A 320x200 card, then a 300x190 one turned by 10 degrees.
+        val storage = GalleroSDK(app).pageFileStorage()
+        val documents = pages.map { page -> storage.getImageURI(page.pageId, PageFileType.DOCUMENT).path!!.let { BitmapFactory.decodeFile(it) } }
+        assertEquals(2, documents.size)
+        for ((document, size) in documents.zip(listOf(320 to 200, 300 to 190))) {
+            assertEquals(size.first.toFloat(), document.width.toFloat(), 8f)
+            assertEquals(size.second.toFloat(), document.height.toFloat(), 8f)
+            for ((x, y) in listOf(2 to 2, document.width - 3 to document.height - 3)) assertTrue(document.getPixel(x, y) and 0xFF > 0xC0)
+        }
+    }
+
+    @Test
+    fun detectorKeepsTheObjectsWithinTheAspectRatioRangeTurnedUpright() {
+        // A 150x100 card and a 300x40 strip on a dark 400x300 image.
+        val luma = ByteArray(400 * 300 * 3 / 2) { i ->
+            val x = i % 400; val y = i / 400
+            if (i < 400 * 300 && (x in 50 until 200 && y in 50 until 150 || x in 50 until 350 && y in 200 until 240)) 0xF0.toByte() else 0x28
+        }
+        val image = Bitmap.createBitmap(IntArray(400 * 300) { 0xFF000000.toInt() or (luma[it].toInt() and 0xFF) * 0x010101 }, 400, 300, Bitmap.Config.ARGB_8888)
+        val detector = GalleroSDK(app).multipleObjectsDetector()
+        detector.setParams(MultipleObjectsDetector.Params(1f, 2f))
+        val card = detector.detectOnBitmap(image).single()
+        assertEquals(listOf(PointF(0.125f, 50 / 300f), PointF(0.5f, 50 / 300f), PointF(0.5f, 0.5f), PointF(0.125f, 0.5f)), card.polygonF)
+        // Turned clockwise by 90 degrees, the upright image is 300x400 and the card's top-left is at (150, 50).
+        assertEquals(PointF(0.5f, 0.125f), detector.detectOnNV21(luma, 400, 300, 90).single().polygonF[0])
+        assertEquals(emptyList<Polygon>(), detector.detectOnBitmap(blank()))
     }
 
     @Test
