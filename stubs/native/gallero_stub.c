@@ -66,7 +66,8 @@ NONE(dcscanner_DisabilityCertificateRecognizer, recognizeBitmap, jobject b, jint
 
 static jobject detect(JNIEnv *e, unsigned char *luma, int w, int h, jint orientation, jfloat min, jfloat max) {
     jclass listClass = (*e)->FindClass(e, "java/util/ArrayList");
-    jobject list = (*e)->NewObject(e, listClass, (*e)->GetMethodID(e, listClass, "<init>", "()V"));
+    jmethodID newList = (*e)->GetMethodID(e, listClass, "<init>", "()V");
+    jobject list = (*e)->NewObject(e, listClass, newList);
     jmethodID add = (*e)->GetMethodID(e, listClass, "add", "(Ljava/lang/Object;)Z");
     int n = w * h, turns = ((orientation % 360 + 360) % 360) / 90;
     if (turns % 2) { int t = w; w = h; h = t; }
@@ -137,8 +138,7 @@ static jobject detect(JNIEnv *e, unsigned char *luma, int w, int h, jint orienta
         double down = (hypot(px[3] - px[0], py[3] - py[0]) + hypot(px[2] - px[1], py[2] - py[1])) / 2;
         double ratio = across > down ? across / down : down / across;
         if (ratio < min || ratio > max) continue;
-        jobject points = (*e)->NewObject(e, listClass, (*e)->GetMethodID(e, listClass, "<init>", "()V"));
-        jobject pointsF = (*e)->NewObject(e, listClass, (*e)->GetMethodID(e, listClass, "<init>", "()V"));
+        jobject points = (*e)->NewObject(e, listClass, newList), pointsF = (*e)->NewObject(e, listClass, newList);
         for (int k = 0; k < 4; k++) {
             (*e)->CallBooleanMethod(e, points, add, (*e)->NewObject(e, pointClass, newPoint, (jint) px[k], (jint) py[k]));
             (*e)->CallBooleanMethod(e, pointsF, add, (*e)->NewObject(e, pointFClass, newPointF, (jfloat) (px[k] / w), (jfloat) (py[k] / h)));
