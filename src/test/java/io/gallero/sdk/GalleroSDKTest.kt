@@ -15,7 +15,9 @@ import io.gallero.sdk.persistence.PageStorageSettings
 import io.gallero.sdk.process.ImageFilterType
 import io.gallero.sdk.process.RotateOperation
 import io.gallero.sdk.ui.view.interactor.RemovePageUseCase
+import io.gallero.sdk.ui.view.interactor.SaveBitmapToFileUseCase
 import java.io.File
+import java.io.IOException
 import net.syvodor.snap.binarize.ImageProcessorBinarizer
 import net.syvodor.snap.lib.detector.DetectionResult
 import net.syvodor.snap.util.bitmap.ImageQualityOptimizer
@@ -151,6 +153,12 @@ class GalleroSDKTest {
         val pages = List(2) { Page(sdk.pageFileStorage().add(blank().jpeg())) }
         RemovePageUseCase(sdk.cleaner()).removePages(pages).test().assertValueCount(1).assertComplete()
         assertTrue(sdk.pageFileStorage().getStoredPages().isEmpty())
+    }
+
+    @Test
+    fun aBitmapSavedIntoAMissingFolderGivesAnError() {
+        SaveBitmapToFileUseCase().save(sheetOnTable(), 90, File(app.filesDir, "missing").path).test().assertNoValues().assertError(IOException::class.java)
+        SaveBitmapToFileUseCase().save(sheetOnTable(), 90, app.filesDir.path).test().assertValue { File(it).length() > 0 }.assertComplete()
     }
 
     private fun decode(path: String): Bitmap = android.graphics.BitmapFactory.decodeFile(path)

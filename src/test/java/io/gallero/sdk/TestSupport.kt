@@ -1,6 +1,8 @@
 package io.gallero.sdk
 
 import android.graphics.Bitmap
+import android.os.Parcel
+import android.os.Parcelable
 import java.io.ByteArrayOutputStream
 
 /**
@@ -24,3 +26,10 @@ fun blank(width: Int = 400, height: Int = 300): Bitmap =
     Bitmap.createBitmap(IntArray(width * height) { 0xFF808080.toInt() }, width, height, Bitmap.Config.ARGB_8888)
 
 fun Bitmap.jpeg(): ByteArray = ByteArrayOutputStream().also { compress(Bitmap.CompressFormat.JPEG, 95, it) }.toByteArray()
+
+/** The object as another screen gets it: written to a parcel and read back. */
+fun <T : Parcelable> T.parcelled(): T = Parcel.obtain().let { parcel ->
+    parcel.writeParcelable(this, 0)
+    parcel.setDataPosition(0)
+    parcel.readParcelable<T>(GalleroSDK::class.java.classLoader)!!.also { parcel.recycle() }
+}

@@ -48,15 +48,14 @@ open class BaseFinderOverlayView constructor(context: Context?, attr: AttributeS
             val array = context.theme.obtainStyledAttributes(attr, R.styleable.FinderOverlayView, 0, 0)
 
             try {
-                // -1 marks an unset attribute, so the color falls back to the library default
-                // resource.
+                // An unset attribute falls back to the library default color resource.
                 overlayColor = array.getColor(R.styleable.FinderOverlayView_overlay_color, -1)
-                if (overlayColor == -1) {
+                if (!array.hasValue(R.styleable.FinderOverlayView_overlay_color)) {
                     overlayColor = ContextCompat.getColor(context, R.color.default_finder_overlay_color)
                 }
 
                 strokeColor = array.getColor(R.styleable.FinderOverlayView_overlay_stroke_color, -1)
-                if (strokeColor == -1) {
+                if (!array.hasValue(R.styleable.FinderOverlayView_overlay_stroke_color)) {
                     strokeColor = ContextCompat.getColor(context, R.color.default_finder_overlay_stroke_color)
                 }
 
@@ -94,7 +93,7 @@ open class BaseFinderOverlayView constructor(context: Context?, attr: AttributeS
 
     override fun dispatchDraw(canvas: Canvas) {
         // The overlay is drawn after the children, so it covers them. The bitmap is rebuilt lazily
-        // after onLayout clears it.
+        // after onLayout or a color or stroke setter clears it.
         super.dispatchDraw(canvas)
         if (bitmap == null) {
             createWindowFrame()
@@ -148,16 +147,19 @@ open class BaseFinderOverlayView constructor(context: Context?, attr: AttributeS
 
     fun setOverlayColor(color: Int) {
         this.overlayColor = color
+        bitmap = null
         invalidate()
     }
 
     fun setStrokeColor(color: Int) {
         this.strokeColor = color
+        bitmap = null
         invalidate()
     }
 
     fun setStrokeWidth(width: Int) {
         this.strokeWidth = width.toFloat()
+        bitmap = null
         invalidate()
     }
 

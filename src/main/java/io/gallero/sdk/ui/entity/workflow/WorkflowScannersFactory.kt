@@ -180,7 +180,7 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
                 barcodeDetector.setBarcodeFormatsFilter(step.acceptedCodeTypes)
 
                 val barCodeScanningResult = if (finderRect == null) {
-                    barcodeDetector.decodeWithState(imageBytes, options.outWidth, options.outHeight, orientation)
+                    barcodeDetector.detectFromJpeg(imageBytes, options.outWidth, options.outHeight, orientation)
                 } else {
                     val finderRect = calculateImageFinderRect(orientation, options, finderRect)
 
@@ -222,14 +222,14 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
                     // orient finder rect
                     var finderRotated = RectF(finderRect)
                     val orientationMatrix = Matrix()
-                    orientationMatrix.setRotate(orientation.toFloat(), finderRotated.centerX(), finderRotated.centerY())
+                    orientationMatrix.setRotate(orientation.toFloat(), 0.5f, 0.5f)
                     orientationMatrix.mapRect(finderRotated)
 
                     ArrayList<PointF>().apply {
                         add(PointF(finderRotated.left, finderRotated.top))
                         add(PointF(finderRotated.right, finderRotated.top))
-                        add(PointF(finderRotated.left, finderRotated.bottom))
                         add(PointF(finderRotated.right, finderRotated.bottom))
+                        add(PointF(finderRotated.left, finderRotated.bottom))
                     }
                 } else {
                     // Without a finder, the page polygon detected in the JPEG becomes the crop

@@ -87,7 +87,7 @@ class CameraPresenter @Inject constructor(
             state.cameraPermissionGranted.filter {
                 return@filter it
             }.subscribe {
-                state.showStartupMessage.onNext(false)
+                state.showStartupMessage.onNext(true)
                 // Hide a shown startup message after the interval has passed
                 subscriptions.add(state.showStartupMessage.filter{
                     return@filter  it

@@ -475,9 +475,10 @@ class CameraView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
                 }
             }
             else -> {
-                // Results with no hint hide it at once and return early. This leaves the stored
-                // result and the hide timer unchanged.
+                // Results with no hint hide it at once and return early, with no hide timer. The
+                // stored result is cleared, so the next hinted result shows its hint again.
                 hint.visibility = View.GONE
+                this.previousDetectionResult = null
                 return
             }
         }

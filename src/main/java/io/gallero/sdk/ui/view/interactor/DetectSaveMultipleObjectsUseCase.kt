@@ -42,6 +42,7 @@ class DetectSaveMultipleObjectsUseCase @Inject constructor(
                     try {
                         val bitmap = encodeAndRotateImage(image, imageOrientation)
                         it.onNext(detectObjectsIntoPages(bitmap))
+                        it.onComplete()
                     } catch (e: IOException) {
                         it.onError(e)
                     }

@@ -5,6 +5,7 @@ import io.reactivex.BackpressureStrategy
 import io.reactivex.Flowable
 import java.io.File
 import java.io.FileOutputStream
+import java.io.IOException
 import java.util.UUID
 import net.syvodor.snap.util.log.Logger
 import net.syvodor.snap.util.log.LoggerProvider
@@ -23,16 +24,18 @@ class SaveBitmapToFileUseCase {
             try {
                 FileOutputStream(imageFile).use { out ->
                     try {
-                        image.compress(Bitmap.CompressFormat.JPEG, compression, out)
+                        if (!image.compress(Bitmap.CompressFormat.JPEG, compression, out)) throw IOException("JPEG not written: $imageFile")
                     } catch (e: Exception) {
                         logger.logException(e)
+                        throw e
                     }
                 }
             } catch (e: Exception) {
                 logger.logException(e)
+                emitter.onError(e)
+                return@create
             }
-            // No catch wraps this, so the path is emitted after the write attempt whatever its
-            // outcome.
+            // Reached only when the file was written, so the path names a complete image.
             emitter.onNext(imageFile.path)
             emitter.onComplete()
         }, BackpressureStrategy.DROP)

@@ -138,16 +138,15 @@ class MultipleObjectsDetectorFragment : BaseFragment(), Navigable {
                 // so the default colors are always applied.
                 MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_ACTIVE_COLOR,
                 MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_INACTIVE_COLOR -> {
-                    // Unlike the other colors, this is a direct Int cast, so a Long or Double
-                    // value throws ClassCastException.
+                    // Like the other colors, any Number is taken and converted with toInt.
                     val topBarActiveColor = if (componentConfiguration.containsKey(MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_ACTIVE_COLOR.key)) {
-                        componentConfiguration[MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_ACTIVE_COLOR.key] as Int
+                        (componentConfiguration[MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_ACTIVE_COLOR.key] as Number).toInt()
                     } else {
                         ContextCompat.getColor(context!!, R.color.colorAccent)
                     }
 
                     val topBarInactiveColor = if (componentConfiguration.containsKey(MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_INACTIVE_COLOR.key)) {
-                        componentConfiguration[MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_INACTIVE_COLOR.key] as Int
+                        (componentConfiguration[MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_INACTIVE_COLOR.key] as Number).toInt()
                     } else {
                         ContextCompat.getColor(context!!, R.color.camera_tool_button_color_inactive)
                     }

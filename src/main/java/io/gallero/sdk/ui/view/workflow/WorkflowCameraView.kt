@@ -80,6 +80,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
     var workflowScannersFactory: WorkflowScannersFactory? = null
         set(value) {
             if (value != null) {
+                field = value
                 workflowFrameHandler.setWorkflowScannersFactory(value)
             }
         }
@@ -373,6 +374,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
     private fun disablePreviousStep() {
         findViewById<CheckableFrameLayout>(R.id.flashBtn).isEnabled = true
         findViewById<ShutterButton>(R.id.shutterBtn).isEnabled = true
+        findViewById<ShutterButton>(R.id.shutterBtn).visibility = View.VISIBLE
         workflowFrameHandler.setEnabled(false)
         workflowFrameHandler.removeResultHandler(findViewById<WorkflowPolygonView>(R.id.polygonView).workflowResultHandler)
         autoSnappingController.setEnabled(false)
@@ -585,9 +587,10 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
                 else findViewById<TextView>(R.id.hint).text = hintDontMove
             }
             else -> {
-                // Unlisted results hide the hint and return early, so nothing is stored and no
-                // hide is scheduled.
+                // Unlisted results hide the hint and return early, so no hide is scheduled. The
+                // stored result is cleared, so the next listed result shows its hint again.
                 findViewById<TextView>(R.id.hint).visibility = View.GONE
+                this.previousDetectionResult = null
                 return
             }
         }

@@ -15,6 +15,7 @@ import io.gallero.sdk.barcode.entity.BarcodeItem
 import io.gallero.sdk.barcode.entity.BarcodeScanningResult
 import io.gallero.sdk.camera.FrameHandlerResult
 import io.gallero.sdk.jpeg
+import io.gallero.sdk.parcelled
 import io.gallero.sdk.resetGalleroSdk
 import io.gallero.sdk.sheetOnTable
 import io.gallero.sdk.ui.barcode.R
@@ -22,6 +23,7 @@ import io.gallero.sdk.ui.view.barcode.InternalBarcodeScannerActivity.Companion.S
 import io.gallero.sdk.ui.view.barcode.InternalBarcodeScannerActivity.Companion.SCANNED_BARCODE_IMAGE_PATH_EXTRA
 import io.gallero.sdk.ui.view.barcode.InternalBarcodeScannerActivity.Companion.SCANNED_BARCODE_PREVIEW_FRAME_PATH_EXTRA
 import io.gallero.sdk.ui.view.barcode.batch.BatchBarcodeScannerActivity
+import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfiguration
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeImageGenerationType
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfiguration
 import java.io.File
@@ -153,5 +155,13 @@ class BarcodeScannerTest {
         val custom = File(app.cacheDir, "custom")
         PreferenceManager.getDefaultSharedPreferences(app).edit().putString("CUSTOM_SDK_FILES_PATH", custom.path).commit()
         assertEquals(File(custom, "barcode_images"), storage.getBarcodeImagesDirectory())
+    }
+
+    @Test
+    fun configurationsKeepTheirSettingsThroughAParcel() {
+        val single = BarcodeScannerConfiguration().apply { setFinderTextHint("Scan"); setFlashEnabled(true) }
+        assertEquals(single.barcodeCameraConfiguration, single.parcelled().barcodeCameraConfiguration)
+        val batch = BatchBarcodeScannerConfiguration().apply { setFinderTextHint("Scan"); setClearButtonTitle("Clear") }
+        assertEquals(batch.barcodeCameraConfiguration, batch.parcelled().barcodeCameraConfiguration)
     }
 }

@@ -158,4 +158,10 @@ class DocumentScannerActivityTest {
         assertEquals(Activity.RESULT_OK, shadowOf(activity).resultCode)
         assertEquals(Page.Size(100, 100), activity.snappedPages().single().documentImageSizeLimit)
     }
+
+    @Test
+    fun theStartupMessageShowsOnceThePermissionIsGranted() {
+        val activity = start(AUTO_SNAPPING_ENABLED to false)
+        assertEquals(View.VISIBLE, activity.findViewById<View>(R.id.startup_massage).visibility)
+    }
 }

@@ -12,6 +12,7 @@ import io.gallero.hicscanner.model.HealthInsuranceCardField
 import io.gallero.hicscanner.model.HealthInsuranceCardRecognitionResult
 import io.gallero.sdk.R
 import io.gallero.sdk.camera.FrameHandlerResult
+import io.gallero.sdk.parcelled
 import io.gallero.sdk.resetGalleroSdk
 import io.gallero.sdk.ui.view.hic.configuration.HealthInsuranceCardScannerConfiguration
 import io.reactivex.plugins.RxJavaPlugins
@@ -105,5 +106,11 @@ class HealthInsuranceCardScannerTest {
         activity.findViewById<View>(R.id.cancelBtn).performClick()
         assertTrue(activity.isFinishing)
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).resultCode)
+    }
+
+    @Test
+    fun theConfigurationKeepsItsSettingsThroughAParcel() {
+        val configuration = HealthInsuranceCardScannerConfiguration().apply { setCancelButtonTitle("Back"); setFlashEnabled(true) }
+        assertEquals(configuration.hicCameraConfiguration, configuration.parcelled().hicCameraConfiguration)
     }
 }

@@ -22,6 +22,7 @@ import io.gallero.sdk.persistence.PageFileStorage.PageFileType
 import io.gallero.sdk.blank
 import io.gallero.sdk.resetGalleroSdk
 import io.gallero.sdk.sheetOnTable
+import io.gallero.sdk.ui.utils.CheckableTextView
 import io.gallero.sdk.ui.utils.navigator.Navigator
 import io.gallero.sdk.ui.view.interactor.CheckCameraPermissionUseCase
 import io.gallero.sdk.ui.view.interactor.DetectSaveMultipleObjectsUseCase
@@ -167,5 +168,16 @@ class MultipleObjectsDetectorTest {
             .let { BitmapFactory.decodeByteArray(it, 0, it.size) }.let { it.width to it.height }
         assertEquals(300 to 400, size(pages[0].pageId, PageFileType.ORIGINAL))
         assertEquals(150 to 200, size(pages[0].pageId, PageFileType.DOCUMENT))
+    }
+
+    @Test
+    fun topBarButtonColoursMayBeGivenAsAnyNumber() {
+        val activity = start(MultipleObjectsDetectorConfiguration().apply {
+            getCameraConfiguration()[MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_ACTIVE_COLOR.key] = 0xFFFF0000
+            getCameraConfiguration()[MultipleObjectsDetectorConfigurationParams.TOP_BAR_BUTTONS_INACTIVE_COLOR.key] = 0xFF808080
+        })
+        val colours = activity.findViewById<CheckableTextView>(R.id.flashButtonText).textColors
+        assertEquals(0xFFFF0000.toInt(), colours.getColorForState(intArrayOf(android.R.attr.state_checked), 0))
+        assertEquals(0xFF808080.toInt(), colours.getColorForState(intArrayOf(), 0))
     }
 }

@@ -12,6 +12,7 @@ import io.gallero.sdk.GalleroSDK
 import io.gallero.sdk.R
 import io.gallero.sdk.blank
 import io.gallero.sdk.jpeg
+import io.gallero.sdk.parcelled
 import io.gallero.sdk.resetGalleroSdk
 import io.gallero.sdk.ui.entity.workflow.BarCodeWorkflowStepResult
 import io.gallero.sdk.ui.entity.workflow.BasicWorkflowStepResult
@@ -124,8 +125,11 @@ class WorkflowScannerTest {
         val page = ScanDocumentPageWorkflowStep("Page")
         val mrz = ScanMachineReadableZoneWorkflowStep("MRZ")
         val activity = start(page, mrz)
+        // The view hides the shutter while the picture is processed; the next step shows it again.
+        activity.fragment.workflowCameraView.updatePictureProcessing(true)
         activity.tap(R.id.shutterBtn)
         assertEquals("MRZ", activity.text(R.id.finder_title))
+        assertEquals(View.VISIBLE, activity.fragment.workflowCameraView.findViewById<View>(R.id.shutterBtn).visibility)
         assertEquals(1, storedPages().size)
 
         // A frame the frame handler passed (behind the licence check) ends the MRZ step; its frame becomes a page.
@@ -185,5 +189,11 @@ class WorkflowScannerTest {
         assertNull((scan(ScanPayFormWorkflowStep()) as PayFormWorkflowStepResult).payformResult)
         assertEquals(CustomStep("mine"), (scan(CustomStep("mine")) as BasicWorkflowStepResult).step)
         assertThrows(IOException::class.java) { factory.scannerForStep(UnknownStep("other")) }
+    }
+
+    @Test
+    fun theConfigurationKeepsItsSettingsThroughAParcel() {
+        val configuration = WorkflowScannerConfiguration().apply { cameraConfiguration["cancelButtonTitle"] = "Back" }
+        assertEquals(configuration.cameraConfiguration, configuration.parcelled().cameraConfiguration)
     }
 }

@@ -179,6 +179,8 @@ class BatchBarcodeListView(
 
     override fun updateState(newState: IBatchBarcodeListView.State) {
         state = newState
+        // Only the newest state drives the list; an earlier state's stream is dropped.
+        subscriptions.clear()
 
         // Emissions are observed on the main thread because the subscriber touches views and the
         // adapter.

@@ -11,14 +11,15 @@ import kotlinx.android.parcel.Parcelize
  * Base configuration object for the barcode scanner UI component.
  */
 @Parcelize
-open class BarcodeScannerConfiguration : Parcelable {
-
+open class BarcodeScannerConfiguration(
     /**
      * Keys are the key strings from the params enums, and a later put with the same key replaces
      * the earlier value. Values must be Serializable. Int and Boolean arguments are boxed to
      * java.lang.Integer and java.lang.Boolean, which qualify, and enums and ArrayList qualify too.
+     * A constructor property, so that the parcel carries it.
      */
     val barcodeCameraConfiguration: MutableMap<String, Serializable> = HashMap()
+) : Parcelable {
 
     /**
      * Sets an array of barcode types that are accepted for barcode detection.

@@ -18,13 +18,14 @@ import kotlinx.android.parcel.Parcelize
  * were never set are absent from the map.
  */
 @Parcelize
-class HealthInsuranceCardScannerConfiguration() : Parcelable {
-
+class HealthInsuranceCardScannerConfiguration(
     /**
      * Keys are the key strings of HealthInsuranceCardScannerConfigurationParams. Setting an option
-     * again overwrites the earlier value, so the last call wins.
+     * again overwrites the earlier value, so the last call wins. A constructor property, so that
+     * the parcel carries it.
      */
     val hicCameraConfiguration: MutableMap<String, Serializable> = HashMap<String, Serializable>()
+) : Parcelable {
 
     /**
      * Flashlight configuration.

@@ -153,4 +153,14 @@ class BatchBarcodeScannerTest {
         activity.onBackPressed()
         assertTrue(activity.isFinishing)
     }
+
+    @Test
+    fun theListFollowsOnlyItsNewestState() {
+        val activity = start()
+        activity.findViewById<BatchBarcodeListView>(R.id.batchBarcodeListView).updateState(IBatchBarcodeListView.State.DEFAULT)
+        idle()
+        activity.scan("one")
+        idle()
+        assertEquals("0 codes", activity.count)
+    }
 }

@@ -2,13 +2,17 @@ package io.gallero.sdk.ui.view.barcode.batch.configuration
 
 import android.os.Parcelable
 import io.gallero.sdk.ui.view.barcode.configuration.BarcodeScannerConfiguration
+import java.io.Serializable
 import kotlinx.android.parcel.Parcelize
 
 /**
  * Configuration object for the batch barcode scanner UI component.
  */
 @Parcelize
-open class BatchBarcodeScannerConfiguration : BarcodeScannerConfiguration(), Parcelable {
+open class BatchBarcodeScannerConfiguration(
+    /** The inherited barcodeCameraConfiguration, named here so that the parcel carries it. */
+    private val configuration: MutableMap<String, Serializable> = HashMap()
+) : BarcodeScannerConfiguration(configuration), Parcelable {
     /**
      * Each setter here writes into the inherited barcodeCameraConfiguration map, so these values
      * share one map with the base scanner settings. Setting the same key again replaces the
