@@ -2,6 +2,7 @@ package io.gallero.sdk
 
 import android.app.Application
 import android.graphics.Bitmap
+import android.graphics.PointF
 import android.os.Looper
 import android.preference.PreferenceManager
 import io.gallero.sap.IGalleroSDKLicenseErrorHandler
@@ -16,8 +17,11 @@ import io.gallero.sdk.process.ImageFilterType
 import io.gallero.sdk.process.RotateOperation
 import io.gallero.sdk.ui.view.interactor.RemovePageUseCase
 import io.gallero.sdk.ui.view.interactor.SaveBitmapToFileUseCase
+import java.io.ByteArrayOutputStream
 import java.io.File
 import java.io.IOException
+import java.io.ObjectInputStream
+import java.io.ObjectOutputStream
 import net.syvodor.snap.binarize.ImageProcessorBinarizer
 import net.syvodor.snap.lib.detector.DetectionResult
 import net.syvodor.snap.util.bitmap.ImageQualityOptimizer
@@ -153,6 +157,13 @@ class GalleroSDKTest {
         val pages = List(2) { Page(sdk.pageFileStorage().add(blank().jpeg())) }
         RemovePageUseCase(sdk.cleaner()).removePages(pages).test().assertValueCount(1).assertComplete()
         assertTrue(sdk.pageFileStorage().getStoredPages().isEmpty())
+    }
+
+    @Test
+    fun aPageWithItsPolygonSurvivesJavaSerialization() {
+        val page = Page("p", listOf(PointF(0.1f, 0.2f), PointF(0.9f, 0.2f), PointF(0.9f, 0.8f), PointF(0.1f, 0.8f)), DetectionResult.OK)
+        val bytes = ByteArrayOutputStream().also { out -> ObjectOutputStream(out).use { it.writeObject(page) } }.toByteArray()
+        assertEquals(page, ObjectInputStream(bytes.inputStream()).readObject())
     }
 
     @Test

@@ -104,7 +104,7 @@ class RecognizersTest {
         assertEquals(Language.DEU, LanguageResolver(app).language)
         Locale.setDefault(Locale("xx"))
         assertEquals(Language.ENG, LanguageResolver(app).language)
-        assertNull(NullLanguageSource().language)
+        assertEquals(Language.ENG, NullLanguageSource().language)
 
     }
 

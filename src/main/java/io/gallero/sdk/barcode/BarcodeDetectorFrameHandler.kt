@@ -107,9 +107,12 @@ class BarcodeDetectorFrameHandler(
       intervalEnabled.set(false)
       // A new Timer is created for each result. A later result can start another timer while an
       // earlier one is still pending.
-      Timer().schedule(object : TimerTask() {
+      // The timer ends its thread once it has fired.
+      val timer = Timer()
+      timer.schedule(object : TimerTask() {
         override fun run() {
           intervalEnabled.set(true)
+          timer.cancel()
         }
       }, detectionIntervalInMs)
     }

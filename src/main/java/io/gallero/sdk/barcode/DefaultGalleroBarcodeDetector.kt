@@ -68,8 +68,9 @@ class DefaultGalleroBarcodeDetector(blobManager: BlobManager) : GalleroBarcodeDe
     }
 
     /**
-     * The filter is cleared and refilled under the instance lock, which the decodeWithState
-     * overloads also hold. Formats with no core counterpart are added as BarCodeType.UNKNOWN.
+     * The filter is cleared and refilled under the instance lock, which the decodeWithState and
+     * detectFrom overloads also hold. Formats with no core counterpart are added as
+     * BarCodeType.UNKNOWN.
      */
     @Synchronized
     override fun setBarcodeFormatsFilter(formats: List<BarcodeFormat>) {
@@ -91,6 +92,7 @@ class DefaultGalleroBarcodeDetector(blobManager: BlobManager) : GalleroBarcodeDe
         return detectFromNv21(yuv, width, height, rotation, null)
     }
 
+    @Synchronized
     override fun detectFromNv21(yuv: ByteArray, width: Int, height: Int, rotation: Int, cropRect: Rect?): BarcodeScanningResult? {
         // compareAndSet(false, false) succeeds only when the flag is false and never changes it,
         // so this returns null exactly while scanning is disabled.
@@ -112,6 +114,7 @@ class DefaultGalleroBarcodeDetector(blobManager: BlobManager) : GalleroBarcodeDe
         return processResult(barCodeResult) { ImageUtil.convertNV21ToBitmap(yuv, width, height, rotation) }
     }
 
+    @Synchronized
     override fun detectFromJpeg(data: ByteArray, width: Int, height: Int, rotation: Int): BarcodeScanningResult? {
         if (barcodeScanEnabled.compareAndSet(false, false))
             return null
@@ -122,6 +125,7 @@ class DefaultGalleroBarcodeDetector(blobManager: BlobManager) : GalleroBarcodeDe
         return processResult(barCodeResult) { BitmapFactory.decodeByteArray(data, 0, data.size) }
     }
 
+    @Synchronized
     override fun detectFromRgba(data: ByteArray, width: Int, height: Int, rotation: Int): BarcodeScanningResult? {
         if (barcodeScanEnabled.compareAndSet(false, false))
             return null
@@ -140,6 +144,7 @@ class DefaultGalleroBarcodeDetector(blobManager: BlobManager) : GalleroBarcodeDe
         }
     }
 
+    @Synchronized
     override fun detectFromBitmap(bitmap: Bitmap, rotation: Int): BarcodeScanningResult? {
         if (barcodeScanEnabled.compareAndSet(false, false))
             return null

@@ -15,7 +15,7 @@ import net.syvodor.snap.lib.detector.DetectionResult
 
 /**
  * The page is Parcelable and also Serializable, so every field type, including Size, must be
- * serializable as well.
+ * serializable as well; the polygon's points are written as coordinates (see writeReplace).
  */
 @Parcelize
 data class Page(
@@ -52,6 +52,16 @@ data class Page(
             filter: ImageFilterType,
             documentImageSizeLimit: Size
     ) : this(pageId, polygon, detectionStatus, filter, documentImageSizeLimit, emptyList(), 0)
+
+    /**
+     * PointF is not Serializable, so a page with polygon points is written as a copy without them
+     * plus their coordinates, and read back into a page with the same points.
+     */
+    private fun writeReplace(): Any = if (polygon.isEmpty()) this else SerializedPage(copy(polygon = emptyList()), polygon.flatMap { listOf(it.x, it.y) })
+
+    private class SerializedPage(private val page: Page, private val coordinates: List<Float>) : Serializable {
+        private fun readResolve(): Any = page.copy(polygon = coordinates.chunked(2) { PointF(it[0], it[1]) })
+    }
 
     /**
      * Both dimensions default to Int.MAX_VALUE, so any real image fits within the default limit.
