@@ -18,6 +18,7 @@ import io.gallero.sdk.process.BlurEstimator
 import io.gallero.sdk.process.ImageProcessor
 import io.gallero.sdk.process.PDFRenderer
 import io.gallero.sdk.process.PageProcessor
+import io.gallero.sdk.storage.StorageModule
 import io.gallero.sdk.textorientation.TextOrientationScanner
 import io.gallero.tiffwriter.TIFFWriter
 
@@ -25,9 +26,10 @@ import net.syvodor.snap.blob.BlobFactory
 import net.syvodor.snap.blob.BlobManager
 import net.syvodor.snap.chequescanner.ChequeScanner
 import net.syvodor.snap.dcscanner.DCScanner
+import net.syvodor.snap.injection.ApplicationModule
+import net.syvodor.snap.injection.DaggerSdkComponent
+import net.syvodor.snap.injection.RecognizerModule
 import net.syvodor.snap.injection.SdkComponent
-import net.syvodor.snap.injection.j
-import net.syvodor.snap.injection.k
 import net.syvodor.snap.lib.detector.ContourDetector
 import net.syvodor.snap.mrzscanner.MRZScanner
 import net.syvodor.snap.payformscanner.PayFormScanner
@@ -83,11 +85,11 @@ class GalleroSDK(context: Context) {
             // ClassCastException.
             val application = context.applicationContext as Application
 
-            sdkComponent = j.a()
-                .a(net.syvodor.snap.injection.a(application))
-                .a(io.gallero.sdk.a.a(application))
-                .a(k())
-                .a()
+            sdkComponent = DaggerSdkComponent.builder()
+                .applicationModule(ApplicationModule(application))
+                .storageModule(StorageModule(application))
+                .recognizerModule(RecognizerModule())
+                .build()
         }
 
         // Create the license manager eagerly
@@ -133,7 +135,7 @@ class GalleroSDK(context: Context) {
         return sdkComponent!!.blobFactory()
     }
     fun blobManager(): BlobManager{
-        return sdkComponent!!.blobManger()
+        return sdkComponent!!.blobManager()
     }
     fun multipleObjectsDetector(): MultipleObjectsDetector {
         return sdkComponent!!.multipleObjectsDetector()

@@ -21,6 +21,7 @@ import io.gallero.sdk.process.BlurEstimator
 import io.gallero.sdk.process.ImageProcessor
 import io.gallero.sdk.process.PDFRenderer
 import io.gallero.sdk.process.PageProcessor
+import io.gallero.sdk.storage.StorageModule
 import io.gallero.sdk.textorientation.TextOrientationScanner
 import io.gallero.tiffwriter.TIFFWriter
 
@@ -40,7 +41,7 @@ import net.syvodor.snap.process.draft.DocumentDraftExtractor
 /**
  * The SDK's object graph, built once by GalleroSDK and handed to the UI components.
  */
-@Component(modules = [a::class, io.gallero.sdk.a.a::class, k::class])
+@Component(modules = [ApplicationModule::class, StorageModule::class, RecognizerModule::class])
 interface SdkComponent {
     fun sapManager(): SapManager
     fun textRecognition(): TextRecognition
@@ -54,7 +55,7 @@ interface SdkComponent {
     fun blurEstimator(): BlurEstimator
     fun mrzScanner(): MRZScanner
     fun blobFactory(): BlobFactory
-    fun blobManger(): BlobManager
+    fun blobManager(): BlobManager
     fun multipleObjectsDetector(): MultipleObjectsDetector
     fun pageFactory(): PageFactory
     fun hicScanner(): HealthInsuranceCardScanner
@@ -79,9 +80,9 @@ interface SdkComponent {
 
     @Component.Builder
     interface Builder {
-        fun a(module: a): Builder
-        fun a(module: io.gallero.sdk.a.a): Builder
-        fun a(module: k): Builder
-        fun a(): SdkComponent
+        fun applicationModule(module: ApplicationModule): Builder
+        fun storageModule(module: StorageModule): Builder
+        fun recognizerModule(module: RecognizerModule): Builder
+        fun build(): SdkComponent
     }
 }

@@ -20,7 +20,7 @@ import net.syvodor.snap.security.SapSingleton
  * The application, the licence manager, the engines' data files and the edge detector.
  */
 @Module
-class a(private val application: Application) {
+class ApplicationModule(private val application: Application) {
 
     @Provides
     fun application(): Application = application

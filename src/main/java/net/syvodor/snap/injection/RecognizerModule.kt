@@ -22,7 +22,7 @@ import net.syvodor.snap.blob.BlobManager
  * Chooses the engine-backed implementation of each recognizer.
  */
 @Module
-class k {
+class RecognizerModule {
     @Provides
     fun textOrientationScanner(scanner: DefaultTextOrientationScanner): TextOrientationScanner = scanner
 
