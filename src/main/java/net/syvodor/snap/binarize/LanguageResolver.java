@@ -44,13 +44,12 @@ public class LanguageResolver implements LanguageSource {
     @Override
     @NotNull
     public Language getLanguage() {
-        String isoLanguage;
         Language result = null;
         // getISO3Language throws MissingResourceException when the locale has no three-letter
         // code. That is logged, and the fallback below applies.
         try {
-           isoLanguage = Locale.getDefault().getISO3Language();
-           result = Language.languageByIso(isoLanguage);
+            String isoLanguage = Locale.getDefault().getISO3Language();
+            result = Language.languageByIso(isoLanguage);
         } catch (MissingResourceException e) {
             logger.logException(e);
         }

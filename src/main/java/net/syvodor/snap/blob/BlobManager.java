@@ -90,13 +90,13 @@ public class BlobManager {
 
   @NotNull
   public File getOCRBlobsDirectory() throws IOException {
-    File bd = blobStoreStrategy.getOCRDataDirectory();
-    if (!bd.exists()) {
-      if (!bd.mkdirs()) {
+    File ocrBlobsDirectory = blobStoreStrategy.getOCRDataDirectory();
+    if (!ocrBlobsDirectory.exists()) {
+      if (!ocrBlobsDirectory.mkdirs()) {
         throw new IOException("Can't get OCR blobs directory");
       }
     }
-    return bd;
+    return ocrBlobsDirectory;
   }
 
   /**
@@ -104,11 +104,11 @@ public class BlobManager {
    */
   @NotNull
   public File getBanksDataFile() throws IOException {
-    File bdf = blobStoreStrategy.getBanksDataFile();
-    if (!bdf.exists()) {
+    File banksDataFile = blobStoreStrategy.getBanksDataFile();
+    if (!banksDataFile.exists()) {
       throw new IOException("Can't get banks data file");
     }
-    return bdf;
+    return banksDataFile;
   }
 
   @NotNull
@@ -131,11 +131,11 @@ public class BlobManager {
 
   @NotNull
   public File getMRZTraineddataFile() throws IOException {
-    File mrzTraininData = blobStoreStrategy.getMRZTraindataFile();
-    if (!mrzTraininData.exists()) {
+    File mrzTraineddataFile = blobStoreStrategy.getMRZTraindataFile();
+    if (!mrzTraineddataFile.exists()) {
       throw new IOException("Can't get MRZ traineddata file");
     }
-    return mrzTraininData;
+    return mrzTraineddataFile;
   }
 
   @NotNull
