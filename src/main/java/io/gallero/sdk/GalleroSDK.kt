@@ -54,7 +54,7 @@ class GalleroSDK(context: Context) {
     companion object {
         private var sdkComponent: SdkComponent? = null
 
-        protected fun getSdkComponent2(): SdkComponent?  {
+        protected fun getSdkComponent(): SdkComponent?  {
             return sdkComponent
         }
 
@@ -67,8 +67,8 @@ class GalleroSDK(context: Context) {
     }
 
     /**
-     * This returns the same reference as getSdkComponent2, and is null only if it was cleared
-     * after construction.
+     * This returns the same reference as the companion's getSdkComponent, and is null only if it
+     * was cleared after construction.
      */
     var sdkComponent: SdkComponent?
         get() = Companion.sdkComponent
