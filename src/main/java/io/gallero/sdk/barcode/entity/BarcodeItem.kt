@@ -21,7 +21,7 @@ class BarcodeItem constructor(
     var image: Bitmap? = null
 
     /** Same as the primary constructor, but also sets the image. */
-    constructor(text: String, bs: ByteArray?, i: Int, points: Array<ResultPoint?>? = null, barcodeFormat: BarcodeFormat, format1: BarCodeScannerDocumentFormat? = null, formattedData: BarcodeFormattedData? = null, img: Bitmap? = null) : this(text, bs, i, points, barcodeFormat, format1, formattedData) {
+    constructor(text: String, rawBytes: ByteArray?, numBits: Int, resultPoints: Array<ResultPoint?>? = null, barcodeFormat: BarcodeFormat, barcodeDocumentFormat: BarCodeScannerDocumentFormat? = null, formattedData: BarcodeFormattedData? = null, img: Bitmap? = null) : this(text, rawBytes, numBits, resultPoints, barcodeFormat, barcodeDocumentFormat, formattedData) {
         image = img
     }
 
@@ -29,10 +29,10 @@ class BarcodeItem constructor(
      * numBits is derived as eight per raw byte: 3 bytes give 24, and null bytes give 0.
      */
     @JvmOverloads
-    constructor(text: String, bs: ByteArray?, resultPoints: Array<ResultPoint?>?, format: BarcodeFormat,
+    constructor(text: String, rawBytes: ByteArray?, resultPoints: Array<ResultPoint?>?, format: BarcodeFormat,
                 barcodeDocumentFormat: BarCodeScannerDocumentFormat? = null,
                 formattedData: BarcodeFormattedData? = null,
-                img: Bitmap? = null) : this(text, bs, bs?.size?.times(8) ?: 0, resultPoints, format, barcodeDocumentFormat, formattedData, img)
+                img: Bitmap? = null) : this(text, rawBytes, rawBytes?.size?.times(Byte.SIZE_BITS) ?: 0, resultPoints, format, barcodeDocumentFormat, formattedData, img)
 
     /**
      * The copy takes the new formattedData rather than the item's own, so leaving it out clears
@@ -40,11 +40,11 @@ class BarcodeItem constructor(
      */
     constructor(item: BarcodeItem, formattedData: BarcodeFormattedData? = null) : this(
         text = item.text,
-        bs = item.rawBytes,
-        i = item.numBits,
-        points = item.resultPoints,
+        rawBytes = item.rawBytes,
+        numBits = item.numBits,
+        resultPoints = item.resultPoints,
         barcodeFormat = item.barcodeFormat,
-        format1 = item.barcodeDocumentFormat,
+        barcodeDocumentFormat = item.barcodeDocumentFormat,
         formattedData = formattedData,
         img = item.image
     )
