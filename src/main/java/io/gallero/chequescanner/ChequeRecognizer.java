@@ -21,15 +21,15 @@ public class ChequeRecognizer {
     private static native void ctor(String modelFilePath);
 
     public Result recognizeCheque(byte[] data, int w, int h, int orientation) {
-        // The finally block logs even when the native call throws. The logged value is in seconds
-        // despite the name timeMs: 1500 ms elapsed gives 1.5.
+        // The finally block logs even when the native call throws. The logged value is in seconds:
+        // 1500 ms elapsed gives 1.5.
         final long startTime = System.currentTimeMillis();
         try {
             return recognize(data, w, h, orientation);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("ChequeRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("ChequeRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 
@@ -44,8 +44,8 @@ public class ChequeRecognizer {
             return recognizeBGR(data, w, h, orientation);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("ChequeRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("ChequeRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 
@@ -60,8 +60,8 @@ public class ChequeRecognizer {
             return recognizeJPEG(data, w, h, orientation);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("ChequeRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("ChequeRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 
@@ -73,8 +73,8 @@ public class ChequeRecognizer {
             return recognizeBitmap(image, orientation);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("ChequeRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("ChequeRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 

@@ -29,8 +29,8 @@ public class DisabilityCertificateRecognizer {
             return recognize(data, w, h, orientation);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("DCRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("DCRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 
@@ -42,8 +42,8 @@ public class DisabilityCertificateRecognizer {
             return recognizeBGR(data, w, h, orientation);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("DCRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("DCRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 
@@ -57,8 +57,8 @@ public class DisabilityCertificateRecognizer {
             return recognizeJPEG(data, w, h, orientation, false);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("DCRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("DCRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 
@@ -72,8 +72,8 @@ public class DisabilityCertificateRecognizer {
             return recognizeBitmap(image, orientation, false);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("DCRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("DCRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 
@@ -88,8 +88,8 @@ public class DisabilityCertificateRecognizer {
             return recognizeJPEG(data, w, h, orientation, true);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("DCRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("DCRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 
@@ -102,8 +102,8 @@ public class DisabilityCertificateRecognizer {
             return recognizeBitmap(image, orientation, true);
         } finally {
             final long endTime = System.currentTimeMillis();
-            final float timeMs = (endTime - startTime)/ (float) 1000.0;
-            Log.d("DCRecognizer", "Total recognition time (sec): " + timeMs);
+            final float timeSec = (endTime - startTime)/ (float) 1000.0;
+            Log.d("DCRecognizer", "Total recognition time (sec): " + timeSec);
         }
     }
 }

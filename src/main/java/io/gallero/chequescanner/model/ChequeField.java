@@ -16,8 +16,8 @@ public class ChequeField {
      * Codes 1 to 3 map to the known types. Any other code, including 0 and negatives, gives
      * Undefined.
      */
-    private ChequeFieldType chequeFieldTypeFromInt(int i) {
-        switch (i) {
+    private ChequeFieldType chequeFieldTypeFromInt(int code) {
+        switch (code) {
             case 1:
                 return ChequeFieldType.AccountNumber;
             case 2:

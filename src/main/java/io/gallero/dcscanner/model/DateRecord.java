@@ -59,8 +59,8 @@ public class DateRecord implements Parcelable {
         }
     };
 
-    private DateRecordType dateRecordTypeFromInt(int i) {
-        switch (i) {
+    private DateRecordType dateRecordTypeFromInt(int code) {
+        switch (code) {
             case 0:
                 return DateRecordType.DateRecordIncapableOfWorkSince;
             case 1:

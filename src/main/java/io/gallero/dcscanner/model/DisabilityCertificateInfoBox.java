@@ -24,8 +24,8 @@ public class DisabilityCertificateInfoBox implements Parcelable {
      * Only 0 means the patient info box. Every other code, including negatives, is treated as a
      * checkbox.
      */
-    private DCInfoBoxType dcInfoBoxTypeFromInt(int i) {
-        switch (i) {
+    private DCInfoBoxType dcInfoBoxTypeFromInt(int code) {
+        switch (code) {
             case 0:
                 return DCInfoBoxType.DCRectPatientInfoBox;
             default:
@@ -36,8 +36,8 @@ public class DisabilityCertificateInfoBox implements Parcelable {
     /**
      * Codes 1 to 9 name specific boxes. Both 0 and any out-of-range code give DCBoxUnknown.
      */
-    private DCInfoBoxSubtype dcInfoBoxSubtypeFromInt(int i) {
-        switch (i) {
+    private DCInfoBoxSubtype dcInfoBoxSubtypeFromInt(int code) {
+        switch (code) {
             case 0:
                 return DCInfoBoxSubtype.DCBoxUnknown;
             case 1:

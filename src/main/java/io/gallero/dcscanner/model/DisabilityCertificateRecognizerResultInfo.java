@@ -20,8 +20,8 @@ public class DisabilityCertificateRecognizerResultInfo implements Parcelable {
 
     public final Bitmap debugImage;
 
-    private DisabilityCertificateIntention intentionFromInt(int i) {
-        switch (i) {
+    private DisabilityCertificateIntention intentionFromInt(int code) {
+        switch (code) {
             case 0:
                 return DisabilityCertificateIntention.CertificateIntentionEmployer;
             case 1:
@@ -65,8 +65,8 @@ public class DisabilityCertificateRecognizerResultInfo implements Parcelable {
         }
     }
 
-    private DisabilityCertificateInsuredPersonType insuredPersonTypeFromInt(int i) {
-        switch (i) {
+    private DisabilityCertificateInsuredPersonType insuredPersonTypeFromInt(int code) {
+        switch (code) {
             case 0:
                 return DisabilityCertificateInsuredPersonType.CertificateInsuredPersonTypeAdult;
             case 1:

@@ -49,7 +49,7 @@ public class HealthInsuranceCardField implements Parcelable{
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // The enum name is written, not the int code. valueOf on the reading side throws for a
         // name that is not a constant.
         parcel.writeString(type.name());

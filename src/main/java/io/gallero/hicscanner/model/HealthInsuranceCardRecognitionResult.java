@@ -36,7 +36,7 @@ public class HealthInsuranceCardRecognitionResult implements Parcelable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeTypedList(fields);
         parcel.writeString(status.name());
     }

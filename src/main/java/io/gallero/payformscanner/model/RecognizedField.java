@@ -59,9 +59,9 @@ public class RecognizedField implements Parcelable {
      * Maps a parceled number back to a TokenType. Any value outside 0 to 7 falls back to
      * SENDER_IBAN instead of failing.
      */
-    private TokenType tokenTypeFromInt(int _type) {
+    private TokenType tokenTypeFromInt(int code) {
         TokenType type = TokenType.SENDER_IBAN;
-        switch (_type) {
+        switch (code) {
             case 0: {
                 type = TokenType.RECEIVER;
                 break;
