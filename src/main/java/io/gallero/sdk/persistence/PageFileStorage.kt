@@ -72,14 +72,13 @@ class PageFileStorage @Inject constructor(
      * @param type of the required page image.
      */
     fun getImageURI(pageId: String, type: PageFileType): Uri {
-        val imageURI = when (type) {
+        return when (type) {
             PageFileType.ORIGINAL -> Uri.fromFile(pageStorage.getOriginalImage(pageId))
 
             PageFileType.DOCUMENT -> Uri.fromFile(pageStorage.getDocumentImage(pageId))
 
             PageFileType.UNFILTERED_DOCUMENT -> Uri.fromFile(pageStorage.getUnfilteredDocumentImage(pageId))
         }
-        return imageURI
     }
 
     /**
@@ -88,14 +87,13 @@ class PageFileStorage @Inject constructor(
      * @param type of the required preview image.
      */
     fun getPreviewImageURI(pageId: String, type: PageFileType): Uri {
-        val imagePreviewURI = when (type) {
+        return when (type) {
             PageFileType.ORIGINAL -> Uri.fromFile(pageStorage.getOriginalImagePreview(pageId))
 
             PageFileType.DOCUMENT -> Uri.fromFile(pageStorage.getDocumentImagePreview(pageId))
 
             PageFileType.UNFILTERED_DOCUMENT -> Uri.fromFile(pageStorage.getUnfilteredDocumentImagePreview(pageId))
         }
-        return imagePreviewURI
     }
 
     /**
