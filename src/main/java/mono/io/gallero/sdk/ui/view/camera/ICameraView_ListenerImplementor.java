@@ -100,12 +100,12 @@ public class ICameraView_ListenerImplementor
 	 * Both arguments go to the managed side as they are; a null array is forwarded without a
 	 * check.
 	 */
-	public void pageSnapped (byte[] data, int value)
+	public void pageSnapped (byte[] image, int orientation)
 	{
-		n_pageSnapped (data, value);
+		n_pageSnapped (image, orientation);
 	}
 
-	private native void n_pageSnapped (byte[] data, int value);
+	private native void n_pageSnapped (byte[] image, int orientation);
 	/**
 	 * Keeps added objects reachable from Java. monodroidClearReferences empties the list but keeps
 	 * the same list instance.
