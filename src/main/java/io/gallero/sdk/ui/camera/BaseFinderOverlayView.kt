@@ -59,8 +59,8 @@ open class BaseFinderOverlayView constructor(context: Context?, attr: AttributeS
                     strokeColor = ContextCompat.getColor(context, R.color.default_finder_overlay_stroke_color)
                 }
 
-                strokeWidth = array.getDimensionPixelSize(R.styleable.FinderOverlayView_stroke_width, -1).let { attr ->
-                    if (attr == -1) { resources.getDimensionPixelSize(R.dimen.default_finder_stroke_width) } else { attr }
+                strokeWidth = array.getDimensionPixelSize(R.styleable.FinderOverlayView_stroke_width, -1).let {
+                    if (it == -1) { resources.getDimensionPixelSize(R.dimen.default_finder_stroke_width) } else { it }
                     }.toFloat()
 
                 cornerRadius = array.getDimensionPixelSize(R.styleable.FinderOverlayView_corner_radius, -1).let {

@@ -7,11 +7,11 @@ import androidx.annotation.AttrRes
  * Yields 0 when the theme leaves attr unset.
  */
 fun Context.getResourceId(@AttrRes attr: Int): Int {
-    val typedValue = obtainStyledAttributes(intArrayOf(attr))
+    val typedArray = obtainStyledAttributes(intArrayOf(attr))
     try {
-        return typedValue.getResourceId(0, 0)
+        return typedArray.getResourceId(0, 0)
     } finally {
         // Recycled in finally, even if the lookup throws.
-        typedValue.recycle()
+        typedArray.recycle()
     }
 }

@@ -18,7 +18,7 @@ data class ScanBarCodeWorkflowStep(
             /**
              * By default, no error is returned for any result.
              */
-            override fun invoke(p1: BarCodeWorkflowStepResult): WorkflowStepError? = null
+            override fun invoke(result: BarCodeWorkflowStepResult): WorkflowStepError? = null
         }
 ) : WorkflowStep(title, message, finderViewSize?.let { listOf(PageAspectRatio(it.width, it.height)) }
         ?: emptyList(), false, false, workflowStepValidation)

@@ -17,7 +17,7 @@ data class ScanDisabilityCertificateWorkflowStep(
             /**
              * By default, no error is returned for any result.
              */
-            override fun invoke(p1: DisabilityCertificateWorkflowStepResult): WorkflowStepError? = null
+            override fun invoke(result: DisabilityCertificateWorkflowStepResult): WorkflowStepError? = null
         }
 ) : WorkflowStep(title, message, requiredAspectRatios, wantsCapturedPage,
         requiredAspectRatios.isEmpty() && !wantsCapturedPage,

@@ -13,6 +13,6 @@ data class ScanDocumentPageWorkflowStep(
         override val message: String = "",
         override val requiredAspectRatios: List<PageAspectRatio> = emptyList(),
         override val workflowStepValidation: WorkflowStepValidationHandler<ContourDetectorWorkflowStepResult> = object : WorkflowStepValidationHandler<ContourDetectorWorkflowStepResult> {
-            override fun invoke(p1: ContourDetectorWorkflowStepResult): WorkflowStepError? = null
+            override fun invoke(result: ContourDetectorWorkflowStepResult): WorkflowStepError? = null
         }
 ) : WorkflowStep(title, message, requiredAspectRatios, true, false, workflowStepValidation)

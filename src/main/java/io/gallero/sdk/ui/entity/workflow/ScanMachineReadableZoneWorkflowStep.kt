@@ -14,7 +14,7 @@ data class ScanMachineReadableZoneWorkflowStep(
         override val requiredAspectRatios: List<PageAspectRatio> = emptyList(),
         override val wantsCapturedPage: Boolean = false,
         override val workflowStepValidation: WorkflowStepValidationHandler<MachineReadableZoneWorkflowStepResult> = object : WorkflowStepValidationHandler<MachineReadableZoneWorkflowStepResult> {
-            override fun invoke(p1: MachineReadableZoneWorkflowStepResult): WorkflowStepError? = null
+            override fun invoke(result: MachineReadableZoneWorkflowStepResult): WorkflowStepError? = null
         }
 ) : WorkflowStep(title, message, requiredAspectRatios, wantsCapturedPage,
         requiredAspectRatios.isEmpty() && !wantsCapturedPage,

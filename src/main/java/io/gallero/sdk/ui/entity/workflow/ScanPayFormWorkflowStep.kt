@@ -13,7 +13,7 @@ data class ScanPayFormWorkflowStep(
         override val requiredAspectRatios: List<PageAspectRatio> = emptyList(),
         override val wantsCapturedPage: Boolean = false,
         override val workflowStepValidation: WorkflowStepValidationHandler<PayFormWorkflowStepResult> = object : WorkflowStepValidationHandler<PayFormWorkflowStepResult> {
-            override fun invoke(p1: PayFormWorkflowStepResult): WorkflowStepError? = null
+            override fun invoke(result: PayFormWorkflowStepResult): WorkflowStepError? = null
         }
 ) : WorkflowStep(title, message, requiredAspectRatios, wantsCapturedPage,
         requiredAspectRatios.isEmpty() && !wantsCapturedPage,

@@ -7,5 +7,5 @@ import java.io.Serializable
  * repeat the step.
  */
 interface WorkflowStepValidationHandler<out T : WorkflowStepResult> : Serializable {
-    fun invoke(p1: @UnsafeVariance T): WorkflowStepError?
+    fun invoke(result: @UnsafeVariance T): WorkflowStepError?
 }

@@ -127,9 +127,9 @@ class BarcodeCameraPresenter @Inject constructor(
         state!!.cameraPermissionGranted.onNext(false)
     }
 
-    override fun pageSnapped(image: ByteArray, pageIndex: Int) {
+    override fun pageSnapped(image: ByteArray, imageOrientation: Int) {
         // Navigates only if a result was cached; otherwise the saved path is dropped.
-        subscriptions.add(saveBarcodeTakenPictureUseCase.saveTakenPicture(image, pageIndex).subscribe { barcodeImagePath ->
+        subscriptions.add(saveBarcodeTakenPictureUseCase.saveTakenPicture(image, imageOrientation).subscribe { barcodeImagePath ->
             cachedBarcodeResult?.let { result ->
                 navigator.navigate(BarcodeScanned(result, barcodeImagePath))
             }

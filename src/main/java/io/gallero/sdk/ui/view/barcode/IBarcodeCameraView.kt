@@ -38,7 +38,7 @@ interface IBarcodeCameraView : StatelessView<IBarcodeCameraView.State> {
         fun barcodeScanned(result: FrameHandlerResult<BarcodeScanningResult?, SdkLicenseError>)
         fun cameraPermissionGranted()
         fun cameraPermissionDenied()
-        fun pageSnapped(image: ByteArray, pageIndex: Int)
+        fun pageSnapped(image: ByteArray, imageOrientation: Int)
 
         companion object {
             /**
@@ -52,7 +52,7 @@ interface IBarcodeCameraView : StatelessView<IBarcodeCameraView.State> {
                 override fun barcodeScanned(result: FrameHandlerResult<BarcodeScanningResult?, SdkLicenseError>) {}
                 override fun cameraPermissionGranted() {}
                 override fun cameraPermissionDenied() {}
-                override fun pageSnapped(image: ByteArray, pageIndex: Int) {}
+                override fun pageSnapped(image: ByteArray, imageOrientation: Int) {}
             }
         }
     }

@@ -151,11 +151,11 @@ class CameraPresenter @Inject constructor(
         navigator.navigate(CloseSnapping(state.snappedPages))
     }
 
-    override fun pageSnapped(image: ByteArray, pageIndex: Int) {
+    override fun pageSnapped(image: ByteArray, imageOrientation: Int) {
         // Stays true until the camera reopens, a multi-page save finishes under the limit, or the
         // save fails.
         state.pictureProcessing.onNext(true)
-        storePageInDraftRepository(image, pageIndex)
+        storePageInDraftRepository(image, imageOrientation)
     }
 
     override fun cameraPermissionGranted() {
@@ -166,11 +166,11 @@ class CameraPresenter @Inject constructor(
         state.cameraPermissionGranted.onNext(false)
     }
 
-    private fun storePageInDraftRepository(image: ByteArray, pageIndex: Int) {
+    private fun storePageInDraftRepository(image: ByteArray, imageOrientation: Int) {
         // Only the latest save reports back. An earlier save that is still running is disposed,
         // and its page is never added.
         saveTakenPictureSubscription?.dispose()
-        saveTakenPictureSubscription = saveTakenPictureUseCase.saveTakenPicture(image, pageIndex, imageScale, documentImageSizeLimit = documentImageSizeLimit)
+        saveTakenPictureSubscription = saveTakenPictureUseCase.saveTakenPicture(image, imageOrientation, imageScale, documentImageSizeLimit = documentImageSizeLimit)
                 .subscribeOn(backgroundTaskScheduler)
                 .observeOn(uiScheduler)
                 .subscribe({

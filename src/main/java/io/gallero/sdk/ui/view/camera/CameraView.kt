@@ -370,17 +370,17 @@ class CameraView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         )
     }
 
-    internal fun showUserGuidance(previousDetectionResult: DetectionResult) {
+    internal fun showUserGuidance(detectionResult: DetectionResult) {
         // Repeating the hint on every frame is skipped while the same result stays in place. The
         // hide runnable resets the stored result to null, so the same result can show its hint
         // again after it has been hidden.
-        if (this.previousDetectionResult == previousDetectionResult) return
+        if (this.previousDetectionResult == detectionResult) return
 
         // Cancels the pending hide so that each new hint gets its own full HINT_DELAY_MS (5000 ms)
         // before it disappears.
         hintHandler.removeCallbacksAndMessages(null)
 
-        when (previousDetectionResult) {
+        when (detectionResult) {
             DetectionResult.OK_BUT_TOO_SMALL -> {
                 if (hintTooSmall == "") {
                     val array = context.obtainStyledAttributes(intArrayOf(R.attr.too_small_hint))
@@ -485,7 +485,7 @@ class CameraView(context: Context, attrs: AttributeSet) : FrameLayout(context, a
         hint.visibility = View.VISIBLE
         hintHandler.postDelayed(hideHintRunnable, HINT_DELAY_MS)
 
-        this.previousDetectionResult = previousDetectionResult
+        this.previousDetectionResult = detectionResult
     }
 
     override fun onPictureTaken(image: ByteArray, imageOrientation: Int) {

@@ -20,7 +20,7 @@ interface IMultipleObjectsDetectorView : StatelessView<IMultipleObjectsDetectorV
         fun onSaveClicked()
         fun onBatchModeClicked()
         fun onFlashClicked()
-        fun imageSnapped(image: ByteArray, count: Int)
+        fun imageSnapped(image: ByteArray, imageOrientation: Int)
         fun onLicenseInvalid()
     }
 
@@ -55,7 +55,7 @@ interface IMultipleObjectsDetectorView : StatelessView<IMultipleObjectsDetectorV
     fun setListener(listener: Listener)
     fun setMultipleObjectsDetectorParams(params: MultipleObjectsDetector.Params)
     fun setCameraPreviewMode(cameraPreviewMode: CameraPreviewMode)
-    fun setSaveButtonFormat(determinateWord: String)
+    fun setSaveButtonFormat(format: String)
     fun setCameraOrientationMode(cameraOrientationMode: CameraOrientationMode)
 
     companion object {
@@ -69,7 +69,7 @@ interface IMultipleObjectsDetectorView : StatelessView<IMultipleObjectsDetectorV
             override fun onCancelClicked() {}
             override fun onBatchModeClicked() {}
             override fun onFlashClicked() {}
-            override fun imageSnapped(image: ByteArray, count: Int) {}
+            override fun imageSnapped(image: ByteArray, imageOrientation: Int) {}
             override fun onLicenseInvalid() {}
         }
     }

@@ -121,13 +121,13 @@ class MultipleObjectsDetectorPresenter @Inject constructor(
         navigator.navigate(SaveAndFinishSnapping(state.snappedObjects))
     }
 
-    override fun imageSnapped(image: ByteArray, imageWidth: Int) {
+    override fun imageSnapped(image: ByteArray, imageOrientation: Int) {
         // Updating busy indication state:
         state.pictureProcessing.onNext(true)
 
         // Disposing the previous detection means only the latest snap's result reaches the state.
         saveDetectedObjectsSubscription?.dispose()
-        saveDetectedObjectsSubscription = detectSaveMultipleObjectsUseCase.detectAndSave(image, imageWidth)
+        saveDetectedObjectsSubscription = detectSaveMultipleObjectsUseCase.detectAndSave(image, imageOrientation)
                 .subscribeOn(backgroundTaskScheduler)
                 .observeOn(uiScheduler)
                 .subscribe({ pages ->

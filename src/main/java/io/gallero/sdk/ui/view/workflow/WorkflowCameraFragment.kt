@@ -173,7 +173,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
      */
     private var playSuccessBeep = true
 
-    private var madiaPlayer: MediaPlayer? = null
+    private var mediaPlayer: MediaPlayer? = null
 
     /**
      * Empty by default. With no configuration, every checked branch in applyConfiguration is
@@ -271,7 +271,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         if (playSuccessBeep) {
             // MediaPlayer.create returns null when the sound cannot be prepared. playBeep's safe
             // call then simply plays nothing.
-            madiaPlayer = MediaPlayer.create(context, R.raw.bleep)
+            mediaPlayer = MediaPlayer.create(context, R.raw.bleep)
         }
         // The navigator acts on the activity only while the fragment is started. onStop unbinds it
         // again.
@@ -288,8 +288,8 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
         // The player exists only between onStart and onStop, and it is released here so the next
         // onStart creates a fresh one.
         if (playSuccessBeep) {
-            madiaPlayer?.release()
-            madiaPlayer = null
+            mediaPlayer?.release()
+            mediaPlayer = null
         }
 
         workflowCameraPresenter.pause()
@@ -315,7 +315,7 @@ class WorkflowCameraFragment : BaseFragment(), Navigable {
      */
     fun playBeep() {
         if (playSuccessBeep) {
-            madiaPlayer?.start()
+            mediaPlayer?.start()
         }
     }
 

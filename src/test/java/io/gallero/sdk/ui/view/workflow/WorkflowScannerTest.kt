@@ -60,7 +60,7 @@ import org.robolectric.shadows.ShadowToast
 
 /** Refuses every page it is asked about. */
 class RefusePage(private val mode: ShowMode) : WorkflowStepValidationHandler<ContourDetectorWorkflowStepResult> {
-    override fun invoke(p1: ContourDetectorWorkflowStepResult) = WorkflowStepError("Page refused", mode)
+    override fun invoke(result: ContourDetectorWorkflowStepResult) = WorkflowStepError("Page refused", mode)
 }
 
 @Parcelize

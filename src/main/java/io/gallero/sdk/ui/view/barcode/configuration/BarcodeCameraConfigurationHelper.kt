@@ -38,7 +38,7 @@ class BarcodeCameraConfigurationHelper {
     fun isPlaySuccessBeep(): Boolean = playSuccessBeep
 
     fun applyConfigurationValue(
-        value: BarcodeScannerConfigurationParams,
+        parameter: BarcodeScannerConfigurationParams,
         barcodeCameraPresenter: BarcodeCameraPresenter,
         barcodeCameraView: BarcodeCameraView,
         context: Context
@@ -46,15 +46,15 @@ class BarcodeCameraConfigurationHelper {
         // Each branch except TOP_BAR_BUTTONS_COLOR does nothing when its key is absent, so earlier
         // view state stays. A stored value of the wrong type throws ClassCastException, and a view
         // missing from the layout throws at the !! lookup.
-        when (value) {
+        when (parameter) {
             BarcodeScannerConfigurationParams.BARCODE_FORMATS_FILTER -> {
                 // The stored value must be an ArrayList of BarcodeFormat. Another List type fails
                 // the cast.
-                checkIfValuePresented(value) { barcodeCameraView.setBarcodeFormatsFilter(barcodeCameraConfiguration[value.key] as ArrayList<BarcodeFormat>) }
+                checkIfValuePresented(parameter) { barcodeCameraView.setBarcodeFormatsFilter(barcodeCameraConfiguration[parameter.key] as ArrayList<BarcodeFormat>) }
             }
             BarcodeScannerConfigurationParams.BARCODE_IMAGE_GENERATION_TYPE -> {
-                checkIfValuePresented(value) {
-                    (barcodeCameraConfiguration[value.key] as BarcodeImageGenerationType).let {
+                checkIfValuePresented(parameter) {
+                    (barcodeCameraConfiguration[parameter.key] as BarcodeImageGenerationType).let {
                         // The view and the presenter get the same type so that they agree on which
                         // barcode image to produce.
                         barcodeCameraView.setBarcodeImageGenerationType(it)
@@ -63,23 +63,23 @@ class BarcodeCameraConfigurationHelper {
                 }
             }
             BarcodeScannerConfigurationParams.FLASH_ENABLED -> {
-                checkIfValuePresented(value) { barcodeCameraPresenter.setFlashEnabled(barcodeCameraConfiguration[value.key] as Boolean) }
+                checkIfValuePresented(parameter) { barcodeCameraPresenter.setFlashEnabled(barcodeCameraConfiguration[parameter.key] as Boolean) }
             }
             BarcodeScannerConfigurationParams.SUCCESS_BEEP_ENABLED -> {
-                checkIfValuePresented(value) { playSuccessBeep = barcodeCameraConfiguration[value.key] as Boolean }
+                checkIfValuePresented(parameter) { playSuccessBeep = barcodeCameraConfiguration[parameter.key] as Boolean }
             }
             BarcodeScannerConfigurationParams.ORIENTATION_LOCK_MODE -> {
-                checkIfValuePresented(value) { barcodeCameraView.setCameraOrientationMode(barcodeCameraConfiguration[value.key] as CameraOrientationMode) }
+                checkIfValuePresented(parameter) { barcodeCameraView.setCameraOrientationMode(barcodeCameraConfiguration[parameter.key] as CameraOrientationMode) }
             }
             BarcodeScannerConfigurationParams.TOP_BAR_BACKGROUND_COLOR -> {
-                checkIfValuePresented(value)
+                checkIfValuePresented(parameter)
                 {
                     // The permission view gets the same background, so the top bar and the
                     // camera-permission screen match.
                     barcodeCameraView.findViewById<Toolbar>(R.id.cameraTopToolbar)!!
-                        .setBackgroundColor(barcodeCameraConfiguration[value.key] as Int)
+                        .setBackgroundColor(barcodeCameraConfiguration[parameter.key] as Int)
                     barcodeCameraView.findViewById<LinearLayout>(R.id.cameraPermissionView)!!
-                        .setBackgroundColor(barcodeCameraConfiguration[value.key] as Int)
+                        .setBackgroundColor(barcodeCameraConfiguration[parameter.key] as Int)
                 }
             }
             // Unlike the other branches, this one always applies. When the key is absent it falls
@@ -108,74 +108,74 @@ class BarcodeCameraConfigurationHelper {
                     .setColorFilter(barButtonsColorValue)
             }
             BarcodeScannerConfigurationParams.CAMERA_OVERLAY_COLOR -> {
-                checkIfValuePresented(value) {
+                checkIfValuePresented(parameter) {
                     // Overlay colour, finder line colour, line width and finder size all go to the
                     // same finder_overlay view.
                     barcodeCameraView.findViewById<BaseFinderOverlayView>(R.id.finder_overlay)!!
-                        .setOverlayColor(barcodeCameraConfiguration[value.key] as Int)
+                        .setOverlayColor(barcodeCameraConfiguration[parameter.key] as Int)
                 }
             }
             BarcodeScannerConfigurationParams.FINDER_LINE_COLOR -> {
-                checkIfValuePresented(value) {
+                checkIfValuePresented(parameter) {
                     barcodeCameraView.findViewById<BaseFinderOverlayView>(R.id.finder_overlay)!!
                         .setStrokeColor(
-                            (barcodeCameraConfiguration[value.key] as Int)
+                            (barcodeCameraConfiguration[parameter.key] as Int)
                         )
                 }
             }
             BarcodeScannerConfigurationParams.FINDER_TEXT_HINT_COLOR -> {
-                checkIfValuePresented(value)
+                checkIfValuePresented(parameter)
                 {
                     barcodeCameraView.findViewById<TextView>(
                         R.id.finder_description
                     )!!.setTextColor(
-                        (barcodeCameraConfiguration[value.key] as Int)
+                        (barcodeCameraConfiguration[parameter.key] as Int)
                     )
                 }
             }
             BarcodeScannerConfigurationParams.FINDER_WIDTH -> {
-                checkIfValuePresented(value)
+                checkIfValuePresented(parameter)
                 {
                     barcodeCameraView.findViewById<BaseFinderOverlayView>(R.id.finder_overlay)!!
                         .setFixedFinderWidth(barcodeCameraConfiguration[BarcodeScannerConfigurationParams.FINDER_WIDTH.key] as Int)
                 }
             }
             BarcodeScannerConfigurationParams.FINDER_HEIGHT -> {
-                checkIfValuePresented(value)
+                checkIfValuePresented(parameter)
                 {
                     barcodeCameraView.findViewById<BaseFinderOverlayView>(R.id.finder_overlay)!!
                         .setFixedFinderHeight(barcodeCameraConfiguration[BarcodeScannerConfigurationParams.FINDER_HEIGHT.key] as Int)
                 }
             }
             BarcodeScannerConfigurationParams.FINDER_LINE_WIDTH -> {
-                checkIfValuePresented(value)
+                checkIfValuePresented(parameter)
                 {
                     barcodeCameraView.findViewById<BaseFinderOverlayView>(R.id.finder_overlay)!!
-                        .setStrokeWidth(barcodeCameraConfiguration[value.key] as Int)
+                        .setStrokeWidth(barcodeCameraConfiguration[parameter.key] as Int)
                 }
             }
             BarcodeScannerConfigurationParams.CANCEL_BUTTON_TITLE -> {
-                checkIfValuePresented(value) {
+                checkIfValuePresented(parameter) {
                     barcodeCameraView.findViewById<TextView>(R.id.cancelBtn)!!
-                        .text = barcodeCameraConfiguration[value.key] as String
+                        .text = barcodeCameraConfiguration[parameter.key] as String
                 }
             }
             BarcodeScannerConfigurationParams.FINDER_TEXT_HINT -> {
-                checkIfValuePresented(value) {
+                checkIfValuePresented(parameter) {
                     barcodeCameraView.findViewById<TextView>(R.id.finder_description)!!
-                        .text = barcodeCameraConfiguration[value.key] as String
+                        .text = barcodeCameraConfiguration[parameter.key] as String
                 }
             }
             BarcodeScannerConfigurationParams.ENABLE_CAMERA_EXPLANATION_TEXT -> {
-                checkIfValuePresented(value) {
+                checkIfValuePresented(parameter) {
                     barcodeCameraView.findViewById<TextView>(R.id.camera_permission_description)!!.text =
-                        barcodeCameraConfiguration[value.key] as String
+                        barcodeCameraConfiguration[parameter.key] as String
                 }
             }
             BarcodeScannerConfigurationParams.ENABLE_CAMERA_BUTTON_TITLE -> {
-                checkIfValuePresented(value) {
+                checkIfValuePresented(parameter) {
                     barcodeCameraView.findViewById<Button>(R.id.enableCameraBtn)!!.text =
-                        barcodeCameraConfiguration[value.key] as String
+                        barcodeCameraConfiguration[parameter.key] as String
                 }
             }
         }
