@@ -50,13 +50,13 @@ class DocumentScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
             addFragment(
                     R.id.fragmentContainer,
                     cameraFragment,
-                    "CameraFragmentTAG"
+                    CameraFragment.TAG
             )
         } else {
             // After recreation the FragmentManager has already restored the fragment, so it is
             // looked up by the tag used in addFragment rather than created again, which would
             // stack a second one.
-            cameraFragment = supportFragmentManager.findFragmentByTag("CameraFragmentTAG") as CameraFragment
+            cameraFragment = supportFragmentManager.findFragmentByTag(CameraFragment.TAG) as CameraFragment
         }
     }
 
@@ -114,13 +114,13 @@ class DocumentScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
         @JvmStatic
         fun newIntent(context: Context, documentScannerConfiguration: DocumentScannerConfiguration): Intent {
             val intent = Intent(context, DocumentScannerActivity::class.java)
-            val borderBundle = Bundle()
+            val configurationBundle = Bundle()
             for (entry in documentScannerConfiguration.getCameraConfiguration()) {
                 // Each value is stored under its key, and onCreate reads back only keys matching
                 // DocumentScannerConfigurationParams.
-                borderBundle.putSerializable(entry.key, entry.value)
+                configurationBundle.putSerializable(entry.key, entry.value)
             }
-            intent.putExtra(CUSTOM_CONFIGURATION, borderBundle)
+            intent.putExtra(CUSTOM_CONFIGURATION, configurationBundle)
             return intent
         }
     }

@@ -113,7 +113,6 @@ class HealthInsuranceCardCameraView(context: Context, attrs: AttributeSet)
                 // then the lateinit handler is unset, and flash changes are ignored because
                 // cameraOpened is true but no subscription to state.flash exists yet.
                 galleroCameraView.postDelayed(Runnable {
-                    val context: Context = getContext()
                     val application = context.applicationContext as Application
                     val sdk = GalleroSDK(application)
 

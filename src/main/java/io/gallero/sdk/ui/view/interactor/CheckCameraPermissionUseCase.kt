@@ -19,7 +19,7 @@ class CheckCameraPermissionUseCase @Inject constructor(
      * emits one Boolean and then completes.
      */
     fun checkCameraPermission(): Flowable<Boolean> {
-        val flowable = Flowable.create<Boolean>({
+        return Flowable.create<Boolean>({
 
             val isGranted = ContextCompat.checkSelfPermission(
                 context,
@@ -29,6 +29,5 @@ class CheckCameraPermissionUseCase @Inject constructor(
             it.onNext(isGranted)
             it.onComplete()
         }, BackpressureStrategy.DROP)
-        return flowable
     }
 }

@@ -10,7 +10,7 @@ import io.reactivex.Flowable
 internal class ConvertCameraPictureToBitmapUseCase() {
 
     fun convert(image: ByteArray, imageOrientation: Int, scaleFactor: Int): Flowable<Bitmap> {
-        val flowable = Flowable.create<Bitmap>({
+        return Flowable.create<Bitmap>({
             val options = BitmapFactory.Options().apply {
                 // Larger values decode a smaller image. For example, 4 gives a quarter of the
                 // width and height, so 1/16 of the pixels; 1 or less decodes at full size.
@@ -37,6 +37,5 @@ internal class ConvertCameraPictureToBitmapUseCase() {
             it.onNext(bitmap)
             it.onComplete()
         }, BackpressureStrategy.DROP)
-        return flowable
     }
 }

@@ -36,18 +36,16 @@ class DetectSaveMultipleObjectsUseCase @Inject constructor(
             imageOrientation: Int =
                     PageStorageProcessor.Configuration.DEFAULT().imageOrientation
     ): Flowable<List<Page>> {
-        val detectAndStoreObjectsUseCase =
-                Flowable.create<List<Page>>({
-                    // IOException from storing a page is passed to the subscriber as an error.
-                    try {
-                        val bitmap = encodeAndRotateImage(image, imageOrientation)
-                        it.onNext(detectObjectsIntoPages(bitmap))
-                        it.onComplete()
-                    } catch (e: IOException) {
-                        it.onError(e)
-                    }
-                }, BackpressureStrategy.DROP)
-        return detectAndStoreObjectsUseCase
+        return Flowable.create<List<Page>>({
+            // IOException from storing a page is passed to the subscriber as an error.
+            try {
+                val bitmap = encodeAndRotateImage(image, imageOrientation)
+                it.onNext(detectObjectsIntoPages(bitmap))
+                it.onComplete()
+            } catch (e: IOException) {
+                it.onError(e)
+            }
+        }, BackpressureStrategy.DROP)
     }
 
     private fun encodeAndRotateImage(

@@ -37,7 +37,7 @@ class SaveBarcodePreviewFrameUseCase @Inject constructor(
                 } catch (e: Exception) {
                     LoggerProvider.getLogger().logException(e)
                 }
-                emitter.onNext("${previewFrameFile.getPath()}")
+                emitter.onNext(previewFrameFile.path)
             } catch (e: IOException) {
                 LoggerProvider.getLogger().logException(e)
             }

@@ -49,7 +49,7 @@ class SaveBarcodeTakenPictureUseCase @Inject constructor(
                 } catch (e: Exception) {
                     LoggerProvider.getLogger().logException(e)
                 }
-                emitter.onNext("${imageFile.getPath()}")
+                emitter.onNext(imageFile.path)
             } catch (e: IOException) {
                 LoggerProvider.getLogger().logException(e)
             }

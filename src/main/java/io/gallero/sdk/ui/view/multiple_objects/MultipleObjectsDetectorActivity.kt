@@ -48,9 +48,9 @@ class MultipleObjectsDetectorActivity : BaseActivity(), HasComponent<SDKUICompon
                     .forEach { customConfigHashMap[it.key] = customConfig[it.key]!! }
                 fragment.setConfiguration(customConfigHashMap)
             }
-            addFragment(R.id.fragmentContainer, fragment, "MultipleObjectsDetectorFragmentTAG")
+            addFragment(R.id.fragmentContainer, fragment, MultipleObjectsDetectorFragment.TAG)
         } else {
-            fragment = supportFragmentManager.findFragmentByTag("MultipleObjectsDetectorFragmentTAG") as MultipleObjectsDetectorFragment
+            fragment = supportFragmentManager.findFragmentByTag(MultipleObjectsDetectorFragment.TAG) as MultipleObjectsDetectorFragment
         }
 
     }
@@ -117,7 +117,7 @@ class MultipleObjectsDetectorActivity : BaseActivity(), HasComponent<SDKUICompon
             // Yields an empty list when the intent is null or carries no snapped objects. An
             // element that is not a Page throws ClassCastException.
             val extra = it.getParcelableArrayExtra(SNAPPED_OBJECTS_EXTRA)
-            extra?.map { parcelable -> parcelable as Page }?.toList()
+            extra?.map { parcelable -> parcelable as Page }
         } ?: emptyList()
     }
 }

@@ -232,8 +232,7 @@ class MultipleObjectsDetectorFragment : BaseFragment(), Navigable {
      */
     private inline fun <reified T> ifSet(params: MultipleObjectsDetectorConfigurationParams, function: (t: T) -> Unit) {
         if (componentConfiguration.containsKey(params.key)) {
-            val t = componentConfiguration[params.key]!! as T
-            function(t)
+            function(componentConfiguration[params.key]!! as T)
         }
     }
 

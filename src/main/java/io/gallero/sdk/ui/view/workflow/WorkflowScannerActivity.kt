@@ -103,17 +103,16 @@ class WorkflowScannerActivity : BaseActivity(), HasComponent<SDKUIComponent> {
                 ) as Workflow
             }
             if (intent.hasExtra(CUSTOM_WORKFLOW_SCANNERS)) {
-                val scannerMap = intent.getSerializableExtra(CUSTOM_WORKFLOW_SCANNERS) as HashMap<Class<out WorkflowStep>, Class<out WorkflowScanner>>
-                customScanners = scannerMap
+                customScanners = intent.getSerializableExtra(CUSTOM_WORKFLOW_SCANNERS) as HashMap<Class<out WorkflowStep>, Class<out WorkflowScanner>>
             }
             workflowFragment =
                 WorkflowCameraFragment.newInstance(params, workflow, customScanners)
             // This tag must match the lookup in the else branch, or restoring after recreation
             // fails the cast.
-            addFragment(R.id.fragmentContainer, workflowFragment, "CameraFragmentTAG")
+            addFragment(R.id.fragmentContainer, workflowFragment, WorkflowCameraFragment.TAG)
         } else {
             workflowFragment =
-                supportFragmentManager.findFragmentByTag("CameraFragmentTAG") as WorkflowCameraFragment
+                supportFragmentManager.findFragmentByTag(WorkflowCameraFragment.TAG) as WorkflowCameraFragment
         }
 
     }

@@ -19,7 +19,6 @@ import io.gallero.sdk.ui.utils.navigator.Navigable
 import io.gallero.sdk.ui.utils.navigator.NodeNavigator
 import io.gallero.sdk.ui.utils.navigator.Nodes
 import io.gallero.sdk.ui.view.barcode.BarcodeCameraPresenter
-import io.gallero.sdk.ui.view.barcode.BarcodeCameraView
 import io.gallero.sdk.ui.view.barcode.BaseBarcodeCameraFragment
 import io.gallero.sdk.ui.view.barcode.batch.configuration.BatchBarcodeScannerConfigurationParams
 import java.io.Serializable
@@ -39,8 +38,7 @@ open class InternalBatchBarcodeCameraFragment : BaseBarcodeCameraFragment<Intern
         val rootView = activity?.layoutInflater?.inflate(R.layout.gallero_sdk_fragment_batch_barcode_camera, container, false)
 
         // Camera view:
-        val cameraView: BarcodeCameraView = rootView!!.findViewById(R.id.barcodeCameraView)
-        barcodeCameraView = cameraView
+        barcodeCameraView = rootView!!.findViewById(R.id.barcodeCameraView)
 
         // Barcode List View:
         batchBarcodeListView = rootView.findViewById<View>(R.id.batchBarcodeListView) as BatchBarcodeListView

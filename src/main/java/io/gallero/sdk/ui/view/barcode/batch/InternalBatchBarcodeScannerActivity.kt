@@ -66,7 +66,7 @@ abstract class InternalBatchBarcodeScannerActivity :
     }
 
     fun finishWithResult(barcodes: List<BarcodeItem>) {
-        (barcodeCameraFragment as InternalBatchBarcodeCameraFragment).finishWithResult(barcodes)
+        barcodeCameraFragment.finishWithResult(barcodes)
     }
 
     fun newBarcodeProcessed() {
