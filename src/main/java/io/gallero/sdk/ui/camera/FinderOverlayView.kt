@@ -68,11 +68,11 @@ open class FinderOverlayView(
     }
 
     override fun setInitialFinderViewSize() {
-        val tblr: Int
-        val lr: Int
+        val topBottomPadding: Int
+        val leftRightPadding: Int
         if (fixedFinderWidthInPx > 0 && fixedFinderHeightInPx > 0) {
-            tblr = (measuredHeight - fixedFinderHeightInPx) / 2
-            lr = (measuredWidth - fixedFinderWidthInPx) / 2
+            topBottomPadding = (measuredHeight - fixedFinderHeightInPx) / 2
+            leftRightPadding = (measuredWidth - fixedFinderWidthInPx) / 2
         } else {
             val frameWidth: Int
             val frameHeight: Int
@@ -109,7 +109,7 @@ open class FinderOverlayView(
             if (!requiredPageAspectRatios.isNullOrEmpty()) {
                 // Before any detection, only the first required ratio shapes the finder.
                 val pageSize = requiredPageAspectRatios!![0]
-                pageAspectRatio = (pageSize.width.toDouble() / pageSize.height).toDouble()
+                pageAspectRatio = pageSize.width.toDouble() / pageSize.height
             }
 
             // A page narrower than the finder uses the full finder height and centres the width.
@@ -119,18 +119,18 @@ open class FinderOverlayView(
             // / 2 = 321.
             if (pageAspectRatio < finderAspectRatio) {
                 val newFinderWidth = finderHeight * pageAspectRatio
-                tblr = minFinderPadding + (measuredHeight - frameHeight) / 2
-                lr = ((frameWidth - newFinderWidth) / 2).toInt() + (measuredWidth - frameWidth) / 2
+                topBottomPadding = minFinderPadding + (measuredHeight - frameHeight) / 2
+                leftRightPadding = ((frameWidth - newFinderWidth) / 2).toInt() + (measuredWidth - frameWidth) / 2
             } else {
                 val newFinderHeight = finderWidth / pageAspectRatio
-                tblr = ((frameHeight - newFinderHeight) / 2).toInt() + (measuredHeight - frameHeight) / 2
-                lr = minFinderPadding + (measuredWidth - frameWidth) / 2
+                topBottomPadding = ((frameHeight - newFinderHeight) / 2).toInt() + (measuredHeight - frameHeight) / 2
+                leftRightPadding = minFinderPadding + (measuredWidth - frameWidth) / 2
             }
         }
         // Left and right, and top and bottom, are always set to equal values, so the finder stays
         // centred.
-        setPadding(lr, tblr, lr, tblr)
-        adjustDescriptionPosition(tblr)
+        setPadding(leftRightPadding, topBottomPadding, leftRightPadding, topBottomPadding)
+        adjustDescriptionPosition(topBottomPadding)
         invalidate()
     }
 
@@ -212,34 +212,34 @@ open class FinderOverlayView(
         // satisfies the nullable type.
         val pageAspectRatio = pageSize?.width?.toDouble()?.div(pageSize.height) ?: finderAspectRatioInner
 
-        val tblr: Int
-        val lr: Int
+        val topBottomPadding: Int
+        val leftRightPadding: Int
         if (pageAspectRatio < finderAspectRatioInner) {
             val newFinderWidth = finderHeightInner * pageAspectRatio
-            tblr = minFinderPadding + (measuredHeight - frameHeightInner) / 2
-            lr = ((frameWidthInner - newFinderWidth) / 2).toInt() + (measuredWidth - frameWidthInner) / 2
+            topBottomPadding = minFinderPadding + (measuredHeight - frameHeightInner) / 2
+            leftRightPadding = ((frameWidthInner - newFinderWidth) / 2).toInt() + (measuredWidth - frameWidthInner) / 2
         } else {
             val newFinderHeight = finderWidthInner / pageAspectRatio
-            tblr = ((frameHeightInner - newFinderHeight) / 2).toInt() + (measuredHeight - frameHeightInner) / 2
-            lr = minFinderPadding + (measuredWidth - frameWidthInner) / 2
+            topBottomPadding = ((frameHeightInner - newFinderHeight) / 2).toInt() + (measuredHeight - frameHeightInner) / 2
+            leftRightPadding = minFinderPadding + (measuredWidth - frameWidthInner) / 2
         }
         // Posted so the animation starts from the view's queue on the UI thread.
-        post { animatePaddingChanges(lr, tblr) }
+        post { animatePaddingChanges(leftRightPadding, topBottomPadding) }
     }
 
-    private fun animatePaddingChanges(lr: Int, tb: Int) {
+    private fun animatePaddingChanges(leftRightPadding: Int, topBottomPadding: Int) {
         // No animation is built when the padding already matches the target.
-        if (paddingRight != lr || paddingLeft != lr || paddingTop != tb || paddingBottom != tb) {
-            val animRight = ValueAnimator.ofInt(paddingRight, lr).apply {
+        if (paddingRight != leftRightPadding || paddingLeft != leftRightPadding || paddingTop != topBottomPadding || paddingBottom != topBottomPadding) {
+            val animRight = ValueAnimator.ofInt(paddingRight, leftRightPadding).apply {
                 addUpdateListener { setPadding(paddingLeft, paddingTop, animatedValue as Int, paddingBottom) }
             }
-            val animLeft = ValueAnimator.ofInt(paddingLeft, lr).apply {
+            val animLeft = ValueAnimator.ofInt(paddingLeft, leftRightPadding).apply {
                 addUpdateListener { setPadding(animatedValue as Int, paddingTop, paddingRight, paddingBottom) }
             }
-            val animTop = ValueAnimator.ofInt(paddingTop, tb).apply {
+            val animTop = ValueAnimator.ofInt(paddingTop, topBottomPadding).apply {
                 addUpdateListener { setPadding(paddingLeft, animatedValue as Int, paddingRight, paddingBottom) }
             }
-            val animBottom = ValueAnimator.ofInt(paddingBottom, tb).apply {
+            val animBottom = ValueAnimator.ofInt(paddingBottom, topBottomPadding).apply {
                 addUpdateListener {
                     setPadding(paddingLeft, paddingTop, paddingRight, animatedValue as Int)
                     // Only the bottom animator moves the description and redraws. All four

@@ -79,7 +79,7 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
 
                 val roi = fixRectOfInterest(frame.frameOrientation, frame.visibleRect)
                 if (roi != null) {
-                    contourDetector.setRectOfInterest(roi);
+                    contourDetector.setRectOfInterest(roi)
                 }
                 val result = contourDetector.detect(frame.frame, frame.width, frame.height)
                 // detectOffCenter reads polygonF from the shared detector, so it must run after
@@ -290,11 +290,11 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
                         recognize = null
                     }
 
-                    val resoultFields = recognize?.payformFields
+                    val resultFields = recognize?.payformFields
 
                     // A frame yields null only when it has neither fields nor a polygon, so a
                     // polygon without fields is still returned.
-                    if ((resoultFields == null || resoultFields.isEmpty()) && (polygon == null || polygon.isEmpty())) {
+                    if ((resultFields == null || resultFields.isEmpty()) && (polygon == null || polygon.isEmpty())) {
                         null
                     } else {
                         PayFormWorkflowStepResult(step, null, null, recognize, polygon)
@@ -333,9 +333,8 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
             height = options.outWidth
         }
 
-        val finderRect = Rect((finderRect.left * width).toInt(), (finderRect.top * height).toInt(),
+        return Rect((finderRect.left * width).toInt(), (finderRect.top * height).toInt(),
                 (finderRect.right * width).toInt(), (finderRect.bottom * height).toInt())
-        return finderRect
     }
 
     /**
@@ -361,7 +360,7 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
                 // The box is built from points 0 and 2 alone, read as opposite corners, so the
                 // polygon needs at least three points. For a 1280x720 frame at orientation 90,
                 // frameW is 720 and frameH is 1280, so the point (0.1, 0.2) maps to (72, 256).
-                val polygonRect = android.graphics.Rect((rotatedPolygon.get(0).x * frameW).toInt(), (rotatedPolygon.get(0).y * frameH).toInt(), (rotatedPolygon.get(2).x * frameW).toInt(), (rotatedPolygon.get(2).y * frameH).toInt())
+                val polygonRect = Rect((rotatedPolygon.get(0).x * frameW).toInt(), (rotatedPolygon.get(0).y * frameH).toInt(), (rotatedPolygon.get(2).x * frameW).toInt(), (rotatedPolygon.get(2).y * frameH).toInt())
 
                 // The outer check runs first and wins, so a polygon that sticks out of the finder
                 // becomes OK_OFF_CENTER even if the detector said OK_BUT_TOO_SMALL or
@@ -387,7 +386,7 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
      * threshold. With a finder left of 100, a polygon left of 160 and a threshold of 50, the gap
      * of 60 is above the threshold, so it returns true.
      */
-    private fun checkInnerThreshold(frame: PreviewBuffer.FrameHandler.Frame, polygonRect: android.graphics.Rect): Boolean {
+    private fun checkInnerThreshold(frame: PreviewBuffer.FrameHandler.Frame, polygonRect: Rect): Boolean {
         return polygonRect.left - frame.finderRect.left > frame.finderInnerThresholdPx ||
                 polygonRect.top - frame.finderRect.top > frame.finderInnerThresholdPx ||
                 frame.finderRect.bottom - polygonRect.bottom > frame.finderInnerThresholdPx ||
@@ -398,7 +397,7 @@ class WorkflowScannersFactory(private val context: Context, private val accepted
      * This is true when any side of the polygon extends past the finder by more than the outer
      * threshold. Both rects must be in the same pixel space.
      */
-    private fun checkOuterThreshold(frame: PreviewBuffer.FrameHandler.Frame, polygonRect: android.graphics.Rect): Boolean {
+    private fun checkOuterThreshold(frame: PreviewBuffer.FrameHandler.Frame, polygonRect: Rect): Boolean {
         return frame.finderRect.left - polygonRect.left > frame.finderOuterThresholdPx ||
                 frame.finderRect.top - polygonRect.top > frame.finderOuterThresholdPx ||
                 polygonRect.bottom - frame.finderRect.bottom > frame.finderOuterThresholdPx ||

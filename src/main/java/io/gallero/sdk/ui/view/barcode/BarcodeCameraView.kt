@@ -86,10 +86,10 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
         subscribeViews()
     }
 
-    override fun onPictureTaken(bytes: ByteArray?, index: Int) {
+    override fun onPictureTaken(bytes: ByteArray?, imageOrientation: Int) {
         // Flash is switched off after every captured picture, whatever state.flash holds.
         galleroCameraView.useFlash(false)
-        bytes?.let { listener.pageSnapped(it, index) }
+        bytes?.let { listener.pageSnapped(it, imageOrientation) }
     }
 
     override fun setCameraOrientationMode(cameraOrientationMode: CameraOrientationMode) {
@@ -99,7 +99,6 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
             CameraOrientationMode.LANDSCAPE -> galleroCameraView.lockToLandscape(true)
             else -> {}
         }
-        return
     }
 
     override fun setBarcodeFormatsFilter(barcodeFormats: List<BarcodeFormat>) {
@@ -154,7 +153,7 @@ class BarcodeCameraView(context: Context, attrs: AttributeSet) : FrameLayout(con
                         .subscribe { flashOn ->
                             updateFlashState(flashOn)
                         })
-            }, CAMERA_OPENED_DELAY_MILLIS);
+            }, CAMERA_OPENED_DELAY_MILLIS)
         }
     }
 

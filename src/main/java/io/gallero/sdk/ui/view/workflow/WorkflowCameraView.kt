@@ -102,7 +102,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         override fun handle(result: FrameHandlerResult<DetectedFrameData, SdkLicenseError>): Boolean {
             when (result) {
                 is FrameHandlerResult.Success -> {
-                    val data = (result as FrameHandlerResult.Success<DetectedFrameData>).value
+                    val data = result.value
                     // A success without a step result is dropped before the listener is told.
                     val workflowStepResult = data.workflowStepResult ?: return false
 
@@ -145,8 +145,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
     private val autoSnappingController: WorkflowAutoSnappingController
 
     init {
-        val layoutInflater = LayoutInflater.from(context)
-        layoutInflater.inflate(R.layout.gallero_sdk_workflow_camera_view, this, true)
+        LayoutInflater.from(context).inflate(R.layout.gallero_sdk_workflow_camera_view, this, true)
 
         // The frame handler starts disabled and is enabled only by switchToScan once a step is
         // known.
@@ -213,8 +212,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
      */
     override fun setCameraOrientationMode(cameraOrientationMode: CameraOrientationMode) {
         when (cameraOrientationMode) {
-            io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode.PORTRAIT -> findViewById<GalleroCameraView>(R.id.galleroCameraView).lockToPortrait(true)
-            io.gallero.sdk.ui.view.base.configuration.CameraOrientationMode.LANDSCAPE -> findViewById<GalleroCameraView>(R.id.galleroCameraView).lockToLandscape(true)
+            CameraOrientationMode.PORTRAIT -> findViewById<GalleroCameraView>(R.id.galleroCameraView).lockToPortrait(true)
+            CameraOrientationMode.LANDSCAPE -> findViewById<GalleroCameraView>(R.id.galleroCameraView).lockToLandscape(true)
             else -> {}
         }
     }
@@ -289,8 +288,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
     private fun subscribeViews() {
         subscribtions.add(state.cameraPermissionGranted
-            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { cameraPermissionGranted ->
                 if (cameraPermissionGranted) {
                     // The camera is resumed only once permission is granted. The permission view
@@ -301,8 +300,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             })
 
         subscribtions.add(state.cameraClosed
-            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { closeCamera() })
 
         // combineLatest emits only after all three streams have emitted once. While a picture or
@@ -321,8 +320,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
                     else -> workflowStep
                 }
             })
-            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { step ->
                 when (step) {
                     is WorkflowStep -> updateWorkflowStep(step)
@@ -330,8 +329,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             })
 
         subscribtions.add(state.workflowStepError
-            .subscribeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
-            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+            .subscribeOn(AndroidSchedulers.mainThread())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe { workflowStepError ->
                 showWorkflowStepError(workflowStepError)
             })
@@ -344,7 +343,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
                 // onErrorDialogClosed.
                 val dialog = AlertDialog.Builder(context, R.style.Theme_AppCompat_Light_Dialog_Alert)
                     .setMessage(error.localizedDescription)
-                    .setNegativeButton(android.R.string.ok) { p0, _ -> p0.cancel() }
+                    .setNegativeButton(android.R.string.ok) { dialogInterface, _ -> dialogInterface.cancel() }
                     .setOnCancelListener {
                         listener.onErrorDialogClosed()
                     }
@@ -414,8 +413,8 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
         findViewById<TextView>(R.id.finder_message).text = step.message
     }
 
-    private fun updateCameraPermissionView(show: Boolean) {
-        if (show) {
+    private fun updateCameraPermissionView(cameraPermissionGranted: Boolean) {
+        if (cameraPermissionGranted) {
             findViewById<LinearLayout>(R.id.cameraPermissionView).visibility = View.GONE
         } else {
             findViewById<LinearLayout>(R.id.cameraPermissionView).visibility = View.VISIBLE
@@ -479,14 +478,14 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
      * The parameter is the new frame data. It is compared with the last shown result, so an equal
      * result neither resets the text nor extends the hide timer.
      */
-    internal fun showUserGuidance(previousDetectionResult: DetectedFrameData) {
-        if (this.previousDetectionResult == previousDetectionResult)
+    internal fun showUserGuidance(detectedFrameData: DetectedFrameData) {
+        if (this.previousDetectionResult == detectedFrameData)
             return
 
         // Cancels any pending hide so a changed hint stays visible for the full HINT_DELAY_MS.
         hintHandler.removeCallbacksAndMessages(null)
 
-        when (previousDetectionResult.detectionResult) {
+        when (detectedFrameData.detectionResult) {
             DetectionResult.OK_BUT_BAD_ASPECT_RATIO -> {
                 // With bad aspect ratios ignored, this result gets the same "don't move" hint as
                 // OK.
@@ -494,20 +493,20 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
                     // An empty custom string falls back to the theme attribute. Index 0 is the
                     // single requested attribute, and the array is recycled even if the lookup
                     // throws.
-                    if (hintDontMove.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.dont_move_hint).toIntArray()).let { t ->
+                    if (hintDontMove.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.dont_move_hint)).let { typedArray ->
                         try {
-                            t.getResourceId(0, 0)
+                            typedArray.getResourceId(0, 0)
                         } finally {
-                            t.recycle()
+                            typedArray.recycle()
                         }
                     })
                     else findViewById<TextView>(R.id.hint).text = hintDontMove
                 } else {
-                    if (hintBadAspectRatio.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.bad_aspect_ratio_hint).toIntArray()).let { t ->
+                    if (hintBadAspectRatio.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.bad_aspect_ratio_hint)).let { typedArray ->
                         try {
-                            t.getResourceId(0, 0)
+                            typedArray.getResourceId(0, 0)
                         } finally {
-                            t.recycle()
+                            typedArray.recycle()
                         }
                     })
                     else findViewById<TextView>(R.id.hint).text = hintBadAspectRatio
@@ -515,73 +514,73 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
             }
 
             DetectionResult.ERROR_NOTHING_DETECTED -> {
-                if (hintNothingDetected.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.nothing_detected_hint).toIntArray()).let { t ->
+                if (hintNothingDetected.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.nothing_detected_hint)).let { typedArray ->
                     try {
-                        t.getResourceId(0, 0)
+                        typedArray.getResourceId(0, 0)
                     } finally {
-                        t.recycle()
+                        typedArray.recycle()
                     }
                 })
                 else findViewById<TextView>(R.id.hint).text = hintNothingDetected
             }
 
             DetectionResult.ERROR_TOO_NOISY -> {
-                if (hintTooNoisy.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.too_noisy_hint).toIntArray()).let { t ->
+                if (hintTooNoisy.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.too_noisy_hint)).let { typedArray ->
                     try {
-                        t.getResourceId(0, 0)
+                        typedArray.getResourceId(0, 0)
                     } finally {
-                        t.recycle()
+                        typedArray.recycle()
                     }
                 })
                 else findViewById<TextView>(R.id.hint).text = hintTooNoisy
             }
 
             DetectionResult.ERROR_TOO_DARK -> {
-                if (hintTooDark.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.too_dark_hint).toIntArray()).let { t ->
+                if (hintTooDark.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.too_dark_hint)).let { typedArray ->
                     try {
-                        t.getResourceId(0, 0)
+                        typedArray.getResourceId(0, 0)
                     } finally {
-                        t.recycle()
+                        typedArray.recycle()
                     }
                 })
                 else findViewById<TextView>(R.id.hint).text = hintTooDark
             }
             DetectionResult.OK_BUT_BAD_ANGLES -> {
-                if (hintBadAngles.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.bad_angles_hint).toIntArray()).let { t ->
+                if (hintBadAngles.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.bad_angles_hint)).let { typedArray ->
                     try {
-                        t.getResourceId(0, 0)
+                        typedArray.getResourceId(0, 0)
                     } finally {
-                        t.recycle()
+                        typedArray.recycle()
                     }
                 })
                 else findViewById<TextView>(R.id.hint).text = hintBadAngles
             }
             DetectionResult.OK_OFF_CENTER -> {
-                if (hintOffCenter.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.off_center_hint).toIntArray()).let { t ->
+                if (hintOffCenter.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.off_center_hint)).let { typedArray ->
                     try {
-                        t.getResourceId(0, 0)
+                        typedArray.getResourceId(0, 0)
                     } finally {
-                        t.recycle()
+                        typedArray.recycle()
                     }
                 })
                 else findViewById<TextView>(R.id.hint).text = hintOffCenter
             }
             DetectionResult.OK_BUT_TOO_SMALL -> {
-                if (hintTooSmall.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.too_small_hint).toIntArray()).let { t ->
+                if (hintTooSmall.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.too_small_hint)).let { typedArray ->
                     try {
-                        t.getResourceId(0, 0)
+                        typedArray.getResourceId(0, 0)
                     } finally {
-                        t.recycle()
+                        typedArray.recycle()
                     }
                 })
                 else findViewById<TextView>(R.id.hint).text = hintTooSmall
             }
             DetectionResult.OK -> {
-                if (hintDontMove.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(arrayOf(R.attr.dont_move_hint).toIntArray()).let { t ->
+                if (hintDontMove.isEmpty()) findViewById<TextView>(R.id.hint).setText(context.obtainStyledAttributes(intArrayOf(R.attr.dont_move_hint)).let { typedArray ->
                     try {
-                        t.getResourceId(0, 0)
+                        typedArray.getResourceId(0, 0)
                     } finally {
-                        t.recycle()
+                        typedArray.recycle()
                     }
                 })
                 else findViewById<TextView>(R.id.hint).text = hintDontMove
@@ -597,7 +596,7 @@ class WorkflowCameraView(context: Context, attrs: AttributeSet) : FrameLayout(co
 
         findViewById<TextView>(R.id.hint).visibility = View.VISIBLE
         hintHandler.postDelayed(hideHintRunnable, HINT_DELAY_MS)
-        this.previousDetectionResult = previousDetectionResult
+        this.previousDetectionResult = detectedFrameData
     }
 
     /**

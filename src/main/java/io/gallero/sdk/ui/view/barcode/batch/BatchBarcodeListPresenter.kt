@@ -34,9 +34,9 @@ class BatchBarcodeListPresenter @Inject constructor(private val navigator : Navi
         val barcodesStream = lastScannedBarcodeHolder.observeBarcodeScanningResults()
                 .filter { !it.barcodeItems.isEmpty() }
                 .map { it.barcodeItems.first() }
-                .filter{ scannedDuplicate ->
-                    state!!.barcodes.value!!.none { scanned -> scanned.barcodeFormat == scannedDuplicate.barcodeFormat &&
-                            scanned.text == scannedDuplicate.text }
+                .filter{ newItem ->
+                    state!!.barcodes.value!!.none { scanned -> scanned.barcodeFormat == newItem.barcodeFormat &&
+                            scanned.text == newItem.text }
                 }
         // Cleared in pause, so each resume leaves one live subscription.
         subscribtions.add(barcodesStream.subscribe { processNewBarcode(it) } )
@@ -50,7 +50,7 @@ class BatchBarcodeListPresenter @Inject constructor(private val navigator : Navi
             state!!.barcodes.onNext(state!!.barcodes.value!! + newBarcode)
         } else {
             // Show the raw item at once, then swap in the decoded one when the custom mapper is done
-            state!!.barcodes.onNext(state!!.barcodes.value!! + newItem.let{ it })
+            state!!.barcodes.onNext(state!!.barcodes.value!! + newItem)
             subscribtions.add(
                     Completable.fromAction {
                         val newBarcode = BarcodeItem(newItem, dataMapper.decodeFormattedData(newItem))
