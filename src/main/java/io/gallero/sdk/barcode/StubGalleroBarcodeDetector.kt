@@ -43,13 +43,13 @@ class StubGalleroBarcodeDetector(
     /**
      * The configuration setters keep no state, so they never change what the detect calls return.
      */
-    override fun enableBarcodeScan(enable: Boolean) {}
+    override fun enableBarcodeScan(enabled: Boolean) {}
 
     override fun setBarcodeFormatsFilter(barcodeFormats: List<BarcodeFormat>) {}
 
-    override fun setupHighSensitivityMode(config: Boolean) {}
+    override fun setupHighSensitivityMode(enabled: Boolean) {}
 
-    override fun saveCameraPreviewFrame(config: Boolean) {}
+    override fun saveCameraPreviewFrame(enabled: Boolean) {}
 
     override fun decodeWithState(nv21: ByteArray, width: Int, height: Int, rotation: Int): BarcodeScanningResult? {
         sapManager?.checkLicenseStatus(SdkFeature.Barcode)
